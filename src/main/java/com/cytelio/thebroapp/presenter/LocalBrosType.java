@@ -1,0 +1,9 @@
+package com.cytelio.thebroapp.presenter;
+
+/**
+ * Selects whether LocalBrosPresenter requests the global or the local feed.
+ */
+public enum LocalBrosType {
+    GLOBAL_BROS,
+    LOCAL_BROS,
+}

@@ -1,0 +1,15 @@
+package com.cytelio.thebroapp.util;
+
+import com.mopub.common.SdkInitializationListener;
+
+// Mopub init
+
+public class MopubHelper$1 implements SdkInitializationListener {
+    /**
+     * Completion of SDK initialization is ignored; nothing runs afterwards.
+     */
+    @Override
+    public void onInitializationFinished() {
+
+    }
+}
