@@ -11,8 +11,8 @@ import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
-import com.cytelio.thebroapp.contract.BasicInfoContract$Presenter;
-import com.cytelio.thebroapp.contract.BasicInfoContract$View;
+import com.cytelio.thebroapp.contract.BasicInfoContract;
+import com.cytelio.thebroapp.contract.BasicInfoContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.ProfileEdit;
 import com.cytelio.thebroapp.deomainModel.TypesList;
@@ -33,7 +33,7 @@ import timber.log.Timber;
  * Holds only the fields the user has validated or picked on this screen; it is sent as is when
  * registering.
  */
-public class BasicInfoPresenter extends BaseMvpPresenterImpl<BasicInfoContract$View> implements BasicInfoContract$Presenter {
+public class BasicInfoPresenter extends BaseMvpPresenterImpl<BasicInfoContract.View> implements BasicInfoContract.Presenter {
     private ProfileEdit mProfileEdit;
 
     @Override

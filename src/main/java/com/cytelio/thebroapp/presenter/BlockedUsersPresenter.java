@@ -7,7 +7,7 @@ import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.EmptyBody;
 import com.cytelio.thebroapp.api.body.response.PagerBody;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
-import com.cytelio.thebroapp.contract.BlockedUsersContract$Presenter;
+import com.cytelio.thebroapp.contract.BlockedUsersContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.deomainModel.User;
 import com.cytelio.thebroapp.manager.ApiManager;
@@ -19,7 +19,7 @@ import rx.functions.Action1;
 
 import timber.log.Timber;
 
-public class BlockedUsersPresenter extends BaseBrosListPresenter implements BlockedUsersContract$Presenter {
+public class BlockedUsersPresenter extends BaseBrosListPresenter implements BlockedUsersContract.Presenter {
 
     public BlockedUsersPresenter(ApiManager apiManager, DataManager dataManager) {
         super(apiManager, dataManager);

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
-import com.cytelio.thebroapp.contract.ChooseBroTypeContract$Presenter;
-import com.cytelio.thebroapp.contract.ChooseBroTypeContract$View;
+import com.cytelio.thebroapp.contract.ChooseBroTypeContract;
+import com.cytelio.thebroapp.contract.ChooseBroTypeContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.ProfileEdit;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
@@ -18,8 +18,8 @@ import rx.functions.Action1;
 
 import timber.log.Timber;
 
-public class ChooseBroTypePresenter extends BaseMvpPresenterImpl<ChooseBroTypeContract$View>
-        implements ChooseBroTypeContract$Presenter {
+public class ChooseBroTypePresenter extends BaseMvpPresenterImpl<ChooseBroTypeContract.View>
+        implements ChooseBroTypeContract.Presenter {
 
     private ProfileEdit mProfileEdit;
     @Nullable

@@ -5,8 +5,8 @@ import androidx.core.util.Pair;
 
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
-import com.cytelio.thebroapp.contract.FiltersContract$Presenter;
-import com.cytelio.thebroapp.contract.FiltersContract$View;
+import com.cytelio.thebroapp.contract.FiltersContract;
+import com.cytelio.thebroapp.contract.FiltersContract;
 import com.cytelio.thebroapp.deomainModel.FiltersSettings;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
@@ -26,7 +26,7 @@ import timber.log.Timber;
  * Presenter for the filters screen. It keeps no filter state of its own and writes every choice
  * into the shared FiltersSettings instance.
  */
-public class FiltersPresenter extends BaseMvpPresenterImpl<FiltersContract$View> implements FiltersContract$Presenter {
+public class FiltersPresenter extends BaseMvpPresenterImpl<FiltersContract.View> implements FiltersContract.Presenter {
 
     @Override
     public void initialize() {

@@ -3,8 +3,8 @@ package com.cytelio.thebroapp.presenter;
 import android.text.TextUtils;
 
 import com.cytelio.thebroapp.App;
-import com.cytelio.thebroapp.contract.InviteContract$Presenter;
-import com.cytelio.thebroapp.contract.InviteContract$View;
+import com.cytelio.thebroapp.contract.InviteContract;
+import com.cytelio.thebroapp.contract.InviteContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.util.EmptyErrorHandler;
 
@@ -19,8 +19,8 @@ import rx.functions.Func1;
  * Shows the user's referral link. The link is built through Branch only when none is cached in
  * shared preferences.
  */
-public class InvitePresenter extends BaseMvpPresenterImpl<InviteContract$View>
-        implements InviteContract$Presenter {
+public class InvitePresenter extends BaseMvpPresenterImpl<InviteContract.View>
+        implements InviteContract.Presenter {
 
     @Override
     public void initialize() {

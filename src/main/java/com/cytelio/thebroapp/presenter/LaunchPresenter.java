@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
-import com.cytelio.thebroapp.contract.LaunchContract$Presenter;
-import com.cytelio.thebroapp.contract.LaunchContract$View;
+import com.cytelio.thebroapp.contract.LaunchContract;
+import com.cytelio.thebroapp.contract.LaunchContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.WaitListStatus;
 import com.cytelio.thebroapp.util.EmptyActionHandler;
@@ -29,7 +29,7 @@ import timber.log.Timber;
 /**
  * Decides which screen the app opens on start and records Branch referral data.
  */
-public class LaunchPresenter extends BaseMvpPresenterImpl<LaunchContract$View> implements LaunchContract$Presenter {
+public class LaunchPresenter extends BaseMvpPresenterImpl<LaunchContract.View> implements LaunchContract.Presenter {
 
     @Override
     public void initialize(@Nullable Uri inititalUri, boolean isRefreshToken) {

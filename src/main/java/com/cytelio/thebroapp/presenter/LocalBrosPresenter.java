@@ -12,8 +12,8 @@ import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.bus.BadgesBus;
 import com.cytelio.thebroapp.bus.PremiumStatusBus;
 import com.cytelio.thebroapp.contract.BaseMvpView;
-import com.cytelio.thebroapp.contract.LocalBrosContract$Presenter;
-import com.cytelio.thebroapp.contract.LocalBrosContract$View;
+import com.cytelio.thebroapp.contract.LocalBrosContract;
+import com.cytelio.thebroapp.contract.LocalBrosContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.deomainModel.FiltersSettings;
 import com.cytelio.thebroapp.manager.LocationManager;
@@ -29,8 +29,8 @@ import timber.log.Timber;
  * Paged feed of bros, with one instance per LocalBrosType. mOffset counts the items loaded so far
  * and is the offset for the next page.
  */
-public class LocalBrosPresenter extends BaseMvpPresenterImpl<LocalBrosContract$View>
-        implements LocalBrosContract$Presenter {
+public class LocalBrosPresenter extends BaseMvpPresenterImpl<LocalBrosContract.View>
+        implements LocalBrosContract.Presenter {
 
     private final LocalBrosType type;
     private final LocationManager mLocationManager = App.getLocationManager();
@@ -165,7 +165,7 @@ public class LocalBrosPresenter extends BaseMvpPresenterImpl<LocalBrosContract$V
                                 if (errorBody != null && errorBody.getCode() == 800100) {
                                     BaseMvpView view = this.view;
                                     if (view != null) {
-                                        ((LocalBrosContract$View) view).showError(R.string.resetting_filters);
+                                        ((LocalBrosContract.View) view).showError(R.string.resetting_filters);
                                     }
                                     // This resets the shared instance itself, so the filters
                                     // screen also sees the reset values. The retry is made once,
@@ -190,7 +190,7 @@ public class LocalBrosPresenter extends BaseMvpPresenterImpl<LocalBrosContract$V
                                     // reference.
                                     BaseMvpView view = this.view;
                                     if (view != null) {
-                                        ((LocalBrosContract$View) view).toggleLoaderVisibility(false);
+                                        ((LocalBrosContract.View) view).toggleLoaderVisibility(false);
                                         if (!handled) {
                                             LocalBrosPresenter.this.view.showError(R.string.cannot_apply_filters_error);
                                         }

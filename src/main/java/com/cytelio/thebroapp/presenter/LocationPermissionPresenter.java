@@ -1,8 +1,8 @@
 package com.cytelio.thebroapp.presenter;
 
 import com.cytelio.thebroapp.App;
-import com.cytelio.thebroapp.contract.LocationPermissionContract$Presenter;
-import com.cytelio.thebroapp.contract.LocationPermissionContract$View;
+import com.cytelio.thebroapp.contract.LocationPermissionContract;
+import com.cytelio.thebroapp.contract.LocationPermissionContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 
 import rx.functions.Action1;
@@ -10,8 +10,8 @@ import rx.functions.Action1;
 /**
  * Routes the user after the location-permission step.
  */
-public class LocationPermissionPresenter extends BaseMvpPresenterImpl<LocationPermissionContract$View>
-        implements LocationPermissionContract$Presenter {
+public class LocationPermissionPresenter extends BaseMvpPresenterImpl<LocationPermissionContract.View>
+        implements LocationPermissionContract.Presenter {
 
     @Override
     public void checkProfile() {

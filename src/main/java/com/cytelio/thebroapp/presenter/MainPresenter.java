@@ -11,8 +11,8 @@ import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.bus.BadgesBus;
 import com.cytelio.thebroapp.bus.LayerSyncBus;
 import com.cytelio.thebroapp.bus.PremiumStatusBus;
-import com.cytelio.thebroapp.contract.MainContract$Presenter;
-import com.cytelio.thebroapp.contract.MainContract$View;
+import com.cytelio.thebroapp.contract.MainContract;
+import com.cytelio.thebroapp.contract.MainContract;
 import com.cytelio.thebroapp.fcm.NotificationUtils;
 import com.cytelio.thebroapp.manager.FacebookTokenManager;
 import com.cytelio.thebroapp.manager.LocationManager;
@@ -30,7 +30,7 @@ import timber.log.Timber;
  * Stores the layer sync flag, forwards location and badge updates to the view, and routes deep
  * links.
  */
-public class MainPresenter extends BaseMvpPresenterImpl<MainContract$View> implements MainContract$Presenter {
+public class MainPresenter extends BaseMvpPresenterImpl<MainContract.View> implements MainContract.Presenter {
 
     private final LocationManager mLocationManager = App.getLocationManager();
     private boolean mLayerSyncActive;

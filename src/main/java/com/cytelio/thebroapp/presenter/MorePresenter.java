@@ -7,8 +7,8 @@ import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.bus.PremiumStatusBus;
-import com.cytelio.thebroapp.contract.MoreContract$Presenter;
-import com.cytelio.thebroapp.contract.MoreContract$View;
+import com.cytelio.thebroapp.contract.MoreContract;
+import com.cytelio.thebroapp.contract.MoreContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -20,7 +20,7 @@ import timber.log.Timber;
 /**
  * Shows the bro name and photo and toggles ad visibility with premium status.
  */
-public class MorePresenter extends BaseMvpPresenterImpl<MoreContract$View> implements MoreContract$Presenter {
+public class MorePresenter extends BaseMvpPresenterImpl<MoreContract.View> implements MoreContract.Presenter {
 
     @Override
     public void initialize() {

@@ -10,8 +10,8 @@ import com.cytelio.thebroapp.api.ErrorUtils;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.bus.PremiumStatusBus;
-import com.cytelio.thebroapp.contract.ProfileContract$Presenter;
-import com.cytelio.thebroapp.contract.ProfileContract$View;
+import com.cytelio.thebroapp.contract.ProfileContract;
+import com.cytelio.thebroapp.contract.ProfileContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
 import com.cytelio.thebroapp.deomainModel.User;
@@ -39,7 +39,7 @@ import timber.log.Timber;
  * Presenter for another user's profile screen: it shows the locally stored user at once, then
  * refreshes it from the API.
  */
-public class ProfilePresenter extends BaseMvpPresenterImpl<ProfileContract$View> implements ProfileContract$Presenter {
+public class ProfilePresenter extends BaseMvpPresenterImpl<ProfileContract.View> implements ProfileContract.Presenter {
 
     private User mUser;
     private String mCurrentUsername;

@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
-import com.cytelio.thebroapp.contract.ProfilePreviewContract$Presenter;
-import com.cytelio.thebroapp.contract.ProfilePreviewContract$View;
+import com.cytelio.thebroapp.contract.ProfilePreviewContract;
+import com.cytelio.thebroapp.contract.ProfilePreviewContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
 import com.cytelio.thebroapp.deomainModel.User;
@@ -20,7 +20,7 @@ import rx.functions.Action1;
  * Light preview of a nearby bro built from the list entry, with photos and the about text filled
  * from the stored user or the API.
  */
-public class ProfilePreviewPresenter extends BaseMvpPresenterImpl<ProfilePreviewContract$View> implements ProfilePreviewContract$Presenter {
+public class ProfilePreviewPresenter extends BaseMvpPresenterImpl<ProfilePreviewContract.View> implements ProfilePreviewContract.Presenter {
 
     private Bro mBro;
 

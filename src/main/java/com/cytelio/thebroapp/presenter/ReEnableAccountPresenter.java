@@ -6,8 +6,8 @@ import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
-import com.cytelio.thebroapp.contract.ReEnableAccountContract$Presenter;
-import com.cytelio.thebroapp.contract.ReEnableAccountContract$View;
+import com.cytelio.thebroapp.contract.ReEnableAccountContract;
+import com.cytelio.thebroapp.contract.ReEnableAccountContract;
 
 import rx.functions.Action1;
 
@@ -16,7 +16,7 @@ import timber.log.Timber;
 /**
  * Presenter for the screen offered to a disabled account: it re-enables the account or logs out.
  */
-public class ReEnableAccountPresenter extends BaseMvpPresenterImpl<ReEnableAccountContract$View> implements ReEnableAccountContract$Presenter {
+public class ReEnableAccountPresenter extends BaseMvpPresenterImpl<ReEnableAccountContract.View> implements ReEnableAccountContract.Presenter {
 
     @Override
     public void reEnableAccount() {

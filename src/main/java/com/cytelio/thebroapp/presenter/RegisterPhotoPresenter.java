@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
-import com.cytelio.thebroapp.contract.RegistrationPhotoContract$Presenter;
-import com.cytelio.thebroapp.contract.RegistrationPhotoContract$View;
+import com.cytelio.thebroapp.contract.RegistrationPhotoContract;
+import com.cytelio.thebroapp.contract.RegistrationPhotoContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.util.ProfileUtils;
 
@@ -21,7 +21,7 @@ import timber.log.Timber;
 /**
  * Registration step where the user uploads a profile photo before choosing a bro type.
  */
-public class RegisterPhotoPresenter extends BaseMvpPresenterImpl<RegistrationPhotoContract$View> implements RegistrationPhotoContract$Presenter {
+public class RegisterPhotoPresenter extends BaseMvpPresenterImpl<RegistrationPhotoContract.View> implements RegistrationPhotoContract.Presenter {
 
     private Profile mProfile;
 

@@ -7,8 +7,8 @@ import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.bus.PremiumStatusBus;
-import com.cytelio.thebroapp.contract.SettingsContract$Presenter;
-import com.cytelio.thebroapp.contract.SettingsContract$View;
+import com.cytelio.thebroapp.contract.SettingsContract;
+import com.cytelio.thebroapp.contract.SettingsContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.ProfileEdit;
 
@@ -23,8 +23,8 @@ import timber.log.Timber;
  * Settings screen presenter. Push, vibration and unit switches live only in local preferences,
  * while hide-distance and city go to the server and the returned profile is cached.
  */
-public class SettingsPresenter extends BaseMvpPresenterImpl<SettingsContract$View>
-        implements SettingsContract$Presenter {
+public class SettingsPresenter extends BaseMvpPresenterImpl<SettingsContract.View>
+        implements SettingsContract.Presenter {
 
     private ProfileEdit mProfileEdit;
 

@@ -13,7 +13,7 @@ import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.bus.ApprovalBus;
-import com.cytelio.thebroapp.contract.WaitListContract$View;
+import com.cytelio.thebroapp.contract.WaitListContract;
 import com.cytelio.thebroapp.deomainModel.WaitListStatus;
 import com.cytelio.thebroapp.util.EmptyActionHandler;
 import com.cytelio.thebroapp.util.EmptyErrorHandler;
@@ -27,7 +27,7 @@ import rx.functions.Action1;
  * Wait-list screen presenter. It routes the user by queue status and keeps one interstitial ad
  * loaded.
  */
-public class WaitListPresenter extends BaseMvpPresenterImpl<WaitListContract$View> {
+public class WaitListPresenter extends BaseMvpPresenterImpl<WaitListContract.View> {
 
     private MaxInterstitialAd interstitialAd;
 

@@ -3,8 +3,8 @@ package com.cytelio.thebroapp.presenter.favorite;
 import com.cytelio.thebroapp.api.body.response.PagerBody;
 import com.cytelio.thebroapp.bus.DeleteBrosBus;
 import com.cytelio.thebroapp.bus.FavoritesBus;
-import com.cytelio.thebroapp.contract.BaseBrosListContract$Presenter;
-import com.cytelio.thebroapp.contract.BaseBrosListContract$View;
+import com.cytelio.thebroapp.contract.BaseBrosListContract;
+import com.cytelio.thebroapp.contract.BaseBrosListContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.manager.ApiManager;
 import com.cytelio.thebroapp.manager.DataManager;
@@ -16,8 +16,8 @@ import rx.functions.Action1;
 /**
  * Shared base for paged lists of bros. Subclasses supply fetchBros and deleteBro.
  */
-public abstract class BaseBrosListPresenter extends BaseMvpPresenterImpl<BaseBrosListContract$View>
-		implements BaseBrosListContract$Presenter {
+public abstract class BaseBrosListPresenter extends BaseMvpPresenterImpl<BaseBrosListContract.View>
+		implements BaseBrosListContract.Presenter {
 	protected final ApiManager mApiManager;
 	protected final DataManager mDataManager;
 

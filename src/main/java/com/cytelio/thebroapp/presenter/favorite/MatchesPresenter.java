@@ -8,7 +8,7 @@ import com.cytelio.thebroapp.api.body.response.PagerBody;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.bus.BadgesBus;
 import com.cytelio.thebroapp.bus.DeleteBrosBus;
-import com.cytelio.thebroapp.contract.MatchesContract$Presenter;
+import com.cytelio.thebroapp.contract.MatchesContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.deomainModel.User;
 import com.cytelio.thebroapp.manager.ApiManager;
@@ -19,7 +19,7 @@ import rx.functions.Action1;
 
 import timber.log.Timber;
 
-public class MatchesPresenter extends BaseBrosListPresenter implements MatchesContract$Presenter {
+public class MatchesPresenter extends BaseBrosListPresenter implements MatchesContract.Presenter {
 
     public MatchesPresenter(ApiManager apiManager, DataManager dataManager) {
         super(apiManager, dataManager);

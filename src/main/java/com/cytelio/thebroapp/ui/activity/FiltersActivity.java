@@ -16,8 +16,8 @@ import butterknife.BindView;
 import com.appyvet.rangebar.RangeBar;
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.FiltersContract$Presenter;
-import com.cytelio.thebroapp.contract.FiltersContract$View;
+import com.cytelio.thebroapp.contract.FiltersContract;
+import com.cytelio.thebroapp.contract.FiltersContract;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
 import com.cytelio.thebroapp.presenter.FiltersPresenter;
 import com.cytelio.thebroapp.ui.activity.profile.BaseEditProfileActivity;
@@ -33,7 +33,7 @@ import java.util.List;
  * Filter screen: each control pushes its value to the presenter as it changes, and the settings
  * are saved on a sort change and on back press.
  */
-public class FiltersActivity extends BaseEditProfileActivity<FiltersContract$Presenter> implements FiltersContract$View,
+public class FiltersActivity extends BaseEditProfileActivity<FiltersContract.Presenter> implements FiltersContract.View,
         RangeBar.OnPinValueChangedListener {
 
     @BindView(R.id.distance_range)
@@ -75,7 +75,7 @@ public class FiltersActivity extends BaseEditProfileActivity<FiltersContract$Pre
 
     @NonNull
     @Override
-    protected FiltersContract$Presenter getPresenterInstance() {
+    protected FiltersContract.Presenter getPresenterInstance() {
         return new FiltersPresenter();
     }
 

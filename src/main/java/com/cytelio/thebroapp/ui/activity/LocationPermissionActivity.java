@@ -15,8 +15,8 @@ import androidx.core.app.ActivityCompat;
 import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.LocationPermissionContract$Presenter;
-import com.cytelio.thebroapp.contract.LocationPermissionContract$View;
+import com.cytelio.thebroapp.contract.LocationPermissionContract;
+import com.cytelio.thebroapp.contract.LocationPermissionContract;
 import com.cytelio.thebroapp.manager.LocationManager;
 import com.cytelio.thebroapp.presenter.LocationPermissionPresenter;
 import com.cytelio.thebroapp.ui.activity.auth.LaunchActivity;
@@ -25,8 +25,8 @@ import com.safedk.android.utils.Logger;
 /**
  * Blocks the user until location permission is granted and location is enabled, then moves on.
  */
-public class LocationPermissionActivity extends BaseMvpActivity<LocationPermissionContract$Presenter> implements
-        LocationPermissionContract$View {
+public class LocationPermissionActivity extends BaseMvpActivity<LocationPermissionContract.Presenter> implements
+        LocationPermissionContract.View {
 
     private static final int REQUEST_LOCATION_CODE = 222;
 
@@ -51,7 +51,7 @@ public class LocationPermissionActivity extends BaseMvpActivity<LocationPermissi
 
     @NonNull
     @Override
-    protected LocationPermissionContract$Presenter getPresenterInstance() {
+    protected LocationPermissionContract.Presenter getPresenterInstance() {
         return new LocationPermissionPresenter();
     }
 

@@ -11,8 +11,8 @@ import butterknife.OnClick;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.ReEnableAccountContract$Presenter;
-import com.cytelio.thebroapp.contract.ReEnableAccountContract$View;
+import com.cytelio.thebroapp.contract.ReEnableAccountContract;
+import com.cytelio.thebroapp.contract.ReEnableAccountContract;
 import com.cytelio.thebroapp.manager.LocationManager;
 import com.cytelio.thebroapp.presenter.ReEnableAccountPresenter;
 import com.safedk.android.utils.Logger;
@@ -22,8 +22,8 @@ import com.safedk.android.utils.Logger;
  *
  */
 
-public class ReEnableAccountActivity extends BaseMvpActivity<ReEnableAccountContract$Presenter>
-        implements ReEnableAccountContract$View
+public class ReEnableAccountActivity extends BaseMvpActivity<ReEnableAccountContract.Presenter>
+        implements ReEnableAccountContract.View
 {
 
     /**
@@ -37,7 +37,7 @@ public class ReEnableAccountActivity extends BaseMvpActivity<ReEnableAccountCont
 
     @Override
     @NonNull
-    protected ReEnableAccountContract$Presenter getPresenterInstance()
+    protected ReEnableAccountContract.Presenter getPresenterInstance()
     {
         return new ReEnableAccountPresenter();
     }

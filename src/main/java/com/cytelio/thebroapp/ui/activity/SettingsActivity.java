@@ -22,10 +22,10 @@ import butterknife.OnClick;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.BuildConfig;
-import com.cytelio.thebroapp.Constant$FlavorType;
+import com.cytelio.thebroapp.Constant;
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.SettingsContract$Presenter;
-import com.cytelio.thebroapp.contract.SettingsContract$View;
+import com.cytelio.thebroapp.contract.SettingsContract;
+import com.cytelio.thebroapp.contract.SettingsContract;
 import com.cytelio.thebroapp.interfaces.FreePremiumListener;
 import com.cytelio.thebroapp.presenter.SettingsPresenter;
 import com.cytelio.thebroapp.ui.activity.profile.BaseEditProfileActivity;
@@ -42,8 +42,8 @@ import rx.functions.Action1;
  * Settings screen activity {@link SettingsActivity}
  *
  */
-public class SettingsActivity extends BaseEditProfileActivity<SettingsContract$Presenter>
-        implements SettingsContract$View, FreePremiumListener
+public class SettingsActivity extends BaseEditProfileActivity<SettingsContract.Presenter>
+        implements SettingsContract.View, FreePremiumListener
 {
     @BindView(R.id.sv_base_wrapper)
     ScrollView mBaseView;
@@ -88,7 +88,7 @@ public class SettingsActivity extends BaseEditProfileActivity<SettingsContract$P
 
         // The logs divider is shown only in the DEV flavor. In other flavors it keeps the
         // visibility set in the layout.
-        if (BuildConfig.FLAVOR_TYPE == Constant$FlavorType.DEV)
+        if (BuildConfig.FLAVOR_TYPE == Constant.FlavorType.DEV)
         {
             mLayerLogsDivider.setVisibility(View.VISIBLE);
         }

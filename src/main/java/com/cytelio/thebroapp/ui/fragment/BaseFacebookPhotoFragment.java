@@ -15,7 +15,7 @@ import butterknife.BindView;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.FacebookPhotosContract$View;
+import com.cytelio.thebroapp.contract.FacebookPhotosContract;
 import com.cytelio.thebroapp.deomainModel.facebook.AlbumModel;
 import com.cytelio.thebroapp.deomainModel.facebook.FacebookMultiPhoto;
 import com.cytelio.thebroapp.interfaces.FacebookMediaListener;
@@ -29,7 +29,7 @@ import java.util.List;
  * action.
  */
 public abstract class BaseFacebookPhotoFragment extends BaseFragment<FacebookPhotosPresenter>
-        implements FacebookPhotosContract$View {
+        implements FacebookPhotosContract.View {
 
     @BindView(R.id.cl_root)
     CoordinatorLayout mRootLayout;
@@ -79,7 +79,7 @@ public abstract class BaseFacebookPhotoFragment extends BaseFragment<FacebookPho
 
 
     /**
-     * Implementation of {@link FacebookPhotosContract$View}
+     * Implementation of {@link FacebookPhotosContract.View}
      */
 
     @Override

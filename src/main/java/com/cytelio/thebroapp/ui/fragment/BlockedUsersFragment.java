@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.BlockedUsersContract$Presenter;
+import com.cytelio.thebroapp.contract.BlockedUsersContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.presenter.BlockedUsersPresenter;
 import com.cytelio.thebroapp.ui.fragment.favorites.BaseBrosListFragment;
@@ -22,7 +22,7 @@ import com.cytelio.thebroapp.ui.view.bottomsheet.BottomSheetLayout;
  * Blocked users list. Tapping a user opens a bottom sheet offering to unblock that user or
  * everyone.
  */
-public class BlockedUsersFragment extends BaseBrosListFragment<BlockedUsersContract$Presenter> {
+public class BlockedUsersFragment extends BaseBrosListFragment<BlockedUsersContract.Presenter> {
 
     @BindView(R.id.bottom_sheet)
     BottomSheetLayout mBottomSheet;
@@ -39,7 +39,7 @@ public class BlockedUsersFragment extends BaseBrosListFragment<BlockedUsersContr
 
     @NonNull
     @Override
-    protected BlockedUsersContract$Presenter getPresenterInstance() {
+    protected BlockedUsersContract.Presenter getPresenterInstance() {
         return new BlockedUsersPresenter(App.getApiManager(), App.getDataManager());
     }
 

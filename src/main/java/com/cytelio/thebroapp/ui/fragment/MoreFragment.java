@@ -11,8 +11,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.MoreContract$Presenter;
-import com.cytelio.thebroapp.contract.MoreContract$View;
+import com.cytelio.thebroapp.contract.MoreContract;
+import com.cytelio.thebroapp.contract.MoreContract;
 import com.cytelio.thebroapp.presenter.MorePresenter;
 import com.cytelio.thebroapp.ui.activity.FavoritesActivity;
 import com.cytelio.thebroapp.ui.activity.SettingsActivity;
@@ -26,9 +26,9 @@ import com.safedk.android.utils.Logger;
 
 /**
  * Profile summary tab. The presenter comes from getPresenterInstance, and this class fills the
- * name and photo through the MoreContract$View callbacks.
+ * name and photo through the MoreContract.View callbacks.
  */
-public class MoreFragment extends BaseViewPagerFragment<MoreContract$Presenter> implements MoreContract$View {
+public class MoreFragment extends BaseViewPagerFragment<MoreContract.Presenter> implements MoreContract.View {
     @BindView(R.id.iv_photo)
     CircleImageView mImageViewPhoto;
 

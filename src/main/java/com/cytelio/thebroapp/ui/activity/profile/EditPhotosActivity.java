@@ -31,8 +31,8 @@ import butterknife.OnClick;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.EditPhotosContract$Presenter;
-import com.cytelio.thebroapp.contract.EditPhotosContract$View;
+import com.cytelio.thebroapp.contract.EditPhotosContract;
+import com.cytelio.thebroapp.contract.EditPhotosContract;
 import com.cytelio.thebroapp.deomainModel.UserPicture;
 import com.cytelio.thebroapp.presenter.EditPhotosPresenter;
 import com.cytelio.thebroapp.ui.activity.BaseMvpActivity;
@@ -58,7 +58,7 @@ import timber.log.Timber;
  * adding photos from Facebook, camera or gallery. Changes are reported to the caller through
  * mResultIntent.
  */
-public class EditPhotosActivity extends BaseMvpActivity<EditPhotosContract$Presenter> implements EditPhotosContract$View, PhotosAdapter.PhotosControlCallback, PhotoDragController.OnDragEventListener {
+public class EditPhotosActivity extends BaseMvpActivity<EditPhotosContract.Presenter> implements EditPhotosContract.View, PhotosAdapter.PhotosControlCallback, PhotoDragController.OnDragEventListener {
 
 
     @BindView(R.id.thumb)
@@ -157,7 +157,7 @@ public class EditPhotosActivity extends BaseMvpActivity<EditPhotosContract$Prese
                 // the presenter or the no-face dialog.
                 Uri imageUri = result.getData().getData();
                 Log.d("EditPhotosActivity", "image received :" + imageUri.toString());
-                ((EditPhotosContract$Presenter) mPresenter).detectFace(new File(imageUri.getPath()));
+                ((EditPhotosContract.Presenter) mPresenter).detectFace(new File(imageUri.getPath()));
             } else if (result.getResultCode() == 64) { // ImagePicker error result
                 Log.e("EditPhotosActivity", "onCreate: " + ImagePicker.Companion.getError(result.getData()));
             }
@@ -167,7 +167,7 @@ public class EditPhotosActivity extends BaseMvpActivity<EditPhotosContract$Prese
 
     @NonNull
     @Override
-    protected EditPhotosContract$Presenter getPresenterInstance() {
+    protected EditPhotosContract.Presenter getPresenterInstance() {
         return new EditPhotosPresenter();
     }
 

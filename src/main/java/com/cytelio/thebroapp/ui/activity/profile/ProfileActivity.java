@@ -21,8 +21,8 @@ import butterknife.OnClick;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.ProfileContract$Presenter;
-import com.cytelio.thebroapp.contract.ProfileContract$View;
+import com.cytelio.thebroapp.contract.ProfileContract;
+import com.cytelio.thebroapp.contract.ProfileContract;
 import com.cytelio.thebroapp.deomainModel.MutualFriend;
 import com.cytelio.thebroapp.deomainModel.QuestionObject;
 import com.cytelio.thebroapp.deomainModel.StatsObject;
@@ -52,7 +52,7 @@ import java.util.List;
  * Profile screen for another user. The presenter decides what to show and pushes it through the
  * fill and configure calls.
  */
-public class ProfileActivity extends BaseProfileActivity<ProfileContract$Presenter> implements ProfileContract$View,
+public class ProfileActivity extends BaseProfileActivity<ProfileContract.Presenter> implements ProfileContract.View,
         ProfilePhotosFacade.OnOpenPhotosClickListener {
 
     /**

@@ -15,8 +15,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.ProfilePreviewContract$Presenter;
-import com.cytelio.thebroapp.contract.ProfilePreviewContract$View;
+import com.cytelio.thebroapp.contract.ProfilePreviewContract;
+import com.cytelio.thebroapp.contract.ProfilePreviewContract;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
 import com.cytelio.thebroapp.presenter.ProfilePreviewPresenter;
 import com.cytelio.thebroapp.ui.activity.BaseMvpActivity;
@@ -39,7 +39,7 @@ import rx.functions.Action1;
  * Shows the profile whose id comes in the "bro_id" extra, and reports the user's choice back
  * through the result code: 2 for like, 4 for dislike, 3 for bromance.
  */
-public class ProfilePreviewActivity extends BaseMvpActivity<ProfilePreviewContract$Presenter> implements ProfilePreviewContract$View, ProfilePhotosPagerAdapter.OnImageClickListener {
+public class ProfilePreviewActivity extends BaseMvpActivity<ProfilePreviewContract.Presenter> implements ProfilePreviewContract.View, ProfilePhotosPagerAdapter.OnImageClickListener {
 
     @BindView(R.id.photos)
     ViewPager mPhotosViewPager;
@@ -99,7 +99,7 @@ public class ProfilePreviewActivity extends BaseMvpActivity<ProfilePreviewContra
 
     @NonNull
     @Override
-    protected ProfilePreviewContract$Presenter getPresenterInstance() {
+    protected ProfilePreviewContract.Presenter getPresenterInstance() {
         return new ProfilePreviewPresenter();
     }
 

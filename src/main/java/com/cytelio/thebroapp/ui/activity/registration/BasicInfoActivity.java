@@ -22,8 +22,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.BasicInfoContract$Presenter;
-import com.cytelio.thebroapp.contract.BasicInfoContract$View;
+import com.cytelio.thebroapp.contract.BasicInfoContract;
+import com.cytelio.thebroapp.contract.BasicInfoContract;
 import com.cytelio.thebroapp.presenter.BasicInfoPresenter;
 import com.cytelio.thebroapp.ui.activity.profile.BaseEditProfileActivity;
 import com.cytelio.thebroapp.ui.activity.profile.EditPhotosActivity;
@@ -45,7 +45,7 @@ import rx.functions.Action1;
  * Basic profile step of registration. Mode 1 shows the name, city and birthday fields and hides
  * the back button. Mode 0 hides them and continues through Facebook.
  */
-public class BasicInfoActivity extends BaseEditProfileActivity<BasicInfoContract$Presenter> implements BasicInfoContract$View, View.OnClickListener {
+public class BasicInfoActivity extends BaseEditProfileActivity<BasicInfoContract.Presenter> implements BasicInfoContract.View, View.OnClickListener {
 
   @BindView(R.id.ll_first_name)
   InputCardView mFirstNameView;
@@ -103,7 +103,7 @@ public class BasicInfoActivity extends BaseEditProfileActivity<BasicInfoContract
 
   @NonNull
   @Override
-  protected BasicInfoContract$Presenter getPresenterInstance() {
+  protected BasicInfoContract.Presenter getPresenterInstance() {
     return new BasicInfoPresenter();
   }
 

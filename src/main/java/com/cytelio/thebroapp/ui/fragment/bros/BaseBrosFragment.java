@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.LocalBrosContract$Presenter;
-import com.cytelio.thebroapp.contract.LocalBrosContract$View;
+import com.cytelio.thebroapp.contract.LocalBrosContract;
+import com.cytelio.thebroapp.contract.LocalBrosContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.listeners.InviteBrosCallback;
 import com.cytelio.thebroapp.presenter.LocalBrosType;
@@ -41,8 +41,8 @@ import java.util.List;
  * Shared grid screen for the global and local tabs. Subclasses supply only getType() and a
  * presenter. The type then decides footer clicks, app bar visibility and how the adapter is built.
  */
-public abstract class BaseBrosFragment extends BaseViewPagerFragment<LocalBrosContract$Presenter> implements
-        LocalBrosContract$View, BrosAdapter.PaginationCallback {
+public abstract class BaseBrosFragment extends BaseViewPagerFragment<LocalBrosContract.Presenter> implements
+        LocalBrosContract.View, BrosAdapter.PaginationCallback {
 
     @BindView(R.id.wrapper_waitlist)
     View mViewWaitList;

@@ -2,7 +2,7 @@ package com.cytelio.thebroapp.ui.fragment.bros;
 
 import androidx.annotation.NonNull;
 
-import com.cytelio.thebroapp.contract.LocalBrosContract$Presenter;
+import com.cytelio.thebroapp.contract.LocalBrosContract;
 import com.cytelio.thebroapp.presenter.LocalBrosPresenter;
 import com.cytelio.thebroapp.presenter.LocalBrosType;
 
@@ -18,7 +18,7 @@ public class LocalBrosFragment extends BaseBrosFragment {
 
     @NonNull
     @Override
-    protected LocalBrosContract$Presenter getPresenterInstance() {
+    protected LocalBrosContract.Presenter getPresenterInstance() {
         return new LocalBrosPresenter(LocalBrosType.LOCAL_BROS);
     }
 }

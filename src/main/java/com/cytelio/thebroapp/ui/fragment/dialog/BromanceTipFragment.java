@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.EmptyContract$Presenter;
+import com.cytelio.thebroapp.contract.EmptyContract;
 import com.cytelio.thebroapp.presenter.EmptyPresenter;
 import com.cytelio.thebroapp.ui.fragment.BaseDialogFragment;
 
@@ -16,7 +16,7 @@ import com.cytelio.thebroapp.ui.fragment.BaseDialogFragment;
  * Static tip dialog. EmptyPresenter only fills the presenter slot that BaseDialogFragment
  * requires.
  */
-public class BromanceTipFragment extends BaseDialogFragment<EmptyContract$Presenter> {
+public class BromanceTipFragment extends BaseDialogFragment<EmptyContract.Presenter> {
     public static BromanceTipFragment newInstance() {
         return new BromanceTipFragment();
     }
@@ -30,7 +30,7 @@ public class BromanceTipFragment extends BaseDialogFragment<EmptyContract$Presen
 
     @NonNull
     @Override
-    protected EmptyContract$Presenter getPresenterInstance() {
+    protected EmptyContract.Presenter getPresenterInstance() {
         return new EmptyPresenter();
     }
 

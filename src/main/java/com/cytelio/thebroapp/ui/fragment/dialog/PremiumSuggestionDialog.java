@@ -8,7 +8,7 @@ import androidx.fragment.app.DialogFragment;
 import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.EmptyContract$Presenter;
+import com.cytelio.thebroapp.contract.EmptyContract;
 import com.cytelio.thebroapp.interfaces.FreePremiumListener;
 import com.cytelio.thebroapp.presenter.EmptyPresenter;
 import com.cytelio.thebroapp.ui.fragment.BaseDialogFragment;
@@ -16,7 +16,7 @@ import com.cytelio.thebroapp.ui.fragment.BaseDialogFragment;
 /**
  * Offers the free premium trial. The choice is reported to the listener, then the dialog closes.
  */
-public class PremiumSuggestionDialog extends BaseDialogFragment<EmptyContract$Presenter> {
+public class PremiumSuggestionDialog extends BaseDialogFragment<EmptyContract.Presenter> {
 
     /**
      * Set only through newInstance; it is not stored in the arguments bundle.
@@ -38,7 +38,7 @@ public class PremiumSuggestionDialog extends BaseDialogFragment<EmptyContract$Pr
 
     @NonNull
     @Override
-    protected EmptyContract$Presenter getPresenterInstance() {
+    protected EmptyContract.Presenter getPresenterInstance() {
         return new EmptyPresenter();
     }
 

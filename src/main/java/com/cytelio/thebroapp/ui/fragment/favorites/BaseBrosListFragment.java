@@ -23,8 +23,8 @@ import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.bus.DeleteBrosBus;
 import com.cytelio.thebroapp.bus.FavoritesBus;
-import com.cytelio.thebroapp.contract.BaseBrosListContract$Presenter;
-import com.cytelio.thebroapp.contract.BaseBrosListContract$View;
+import com.cytelio.thebroapp.contract.BaseBrosListContract;
+import com.cytelio.thebroapp.contract.BaseBrosListContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.ui.activity.profile.ProfileActivity;
 import com.cytelio.thebroapp.ui.adapter.BrosAdapter;
@@ -38,9 +38,9 @@ import java.util.List;
  * Two-column grid of bros with a separate empty-state view; subclasses supply the empty-state
  * title, description and header image, and the presenter fills the list page by page.
  */
-public abstract class BaseBrosListFragment<T extends BaseBrosListContract$Presenter>
+public abstract class BaseBrosListFragment<T extends BaseBrosListContract.Presenter>
         extends BaseViewPagerFragment<T>
-        implements BaseBrosListContract$View, BrosAdapter.OnItemClickListener, BrosAdapter.PaginationCallback {
+        implements BaseBrosListContract.View, BrosAdapter.OnItemClickListener, BrosAdapter.PaginationCallback {
 
     @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.bus.DeleteBrosBus;
-import com.cytelio.thebroapp.contract.BaseBrosListContract$Presenter;
+import com.cytelio.thebroapp.contract.BaseBrosListContract;
 
 /**
  * Bros list whose delete mode is toggled from the options menu
  *
  * @param <T> - presenter of the list
  */
-public abstract class BaseDeleteBrosListFragment<T extends BaseBrosListContract$Presenter> extends BaseBrosListFragment<T> {
+public abstract class BaseDeleteBrosListFragment<T extends BaseBrosListContract.Presenter> extends BaseBrosListFragment<T> {
     private MenuItem mMenuItemDelete;
 
     /**

@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.MatchesContract$Presenter;
+import com.cytelio.thebroapp.contract.MatchesContract;
 import com.cytelio.thebroapp.presenter.favorite.MatchesPresenter;
 
 /**
  * Matches list with menu-driven delete mode. Opening or refreshing it marks matches as read.
  */
-public class MatchesBrosListFragment extends BaseDeleteBrosListFragment<MatchesContract$Presenter> {
+public class MatchesBrosListFragment extends BaseDeleteBrosListFragment<MatchesContract.Presenter> {
 
     @NonNull
     public static Fragment newInstance() {
@@ -41,7 +41,7 @@ public class MatchesBrosListFragment extends BaseDeleteBrosListFragment<MatchesC
 
     @NonNull
     @Override
-    protected MatchesContract$Presenter getPresenterInstance() {
+    protected MatchesContract.Presenter getPresenterInstance() {
         // A new presenter is built on each call, using the app-wide API and data managers.
         return new MatchesPresenter(App.getApiManager(), App.getDataManager());
     }

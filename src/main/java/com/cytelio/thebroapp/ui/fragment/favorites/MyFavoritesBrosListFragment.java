@@ -7,11 +7,11 @@ import androidx.fragment.app.Fragment;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
-import com.cytelio.thebroapp.contract.BaseBrosListContract$Presenter;
+import com.cytelio.thebroapp.contract.BaseBrosListContract;
 import com.cytelio.thebroapp.presenter.favorite.MyFavoritesPresenter;
 
 /**
- * Extends the raw base type, so its presenter is typed only as BaseBrosListContract$Presenter.
+ * Extends the raw base type, so its presenter is typed only as BaseBrosListContract.Presenter.
  */
 public class MyFavoritesBrosListFragment extends BaseDeleteBrosListFragment{
 
@@ -22,7 +22,7 @@ public class MyFavoritesBrosListFragment extends BaseDeleteBrosListFragment{
 
     @NonNull
     @Override
-    protected BaseBrosListContract$Presenter getPresenterInstance() {
+    protected BaseBrosListContract.Presenter getPresenterInstance() {
         // A new presenter is built on each call, using the same app-wide API and data managers as
         // the matches list.
         return new MyFavoritesPresenter(App.getApiManager(), App.getDataManager());
