@@ -51,6 +51,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
@@ -656,6 +658,10 @@ public class XMPPConnectionService {
             // itself.
             config.setSendPresence(false);
             config.setKeystoreType("BKS");
+            // A test server's self-signed certificate is trusted only when a setting names it.
+            SSLContext trustedContext = BeldeTroUtils.getTrustedSSLContext();
+            if (trustedContext != null)
+                config.setCustomSSLContext(trustedContext);
 
             connection = new XMPPTCPConnection(config.build());
             // Timeout in milliseconds for request/response stanzas, which includes the blocking

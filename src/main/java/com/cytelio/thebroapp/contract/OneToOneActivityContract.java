@@ -10,6 +10,7 @@ import com.beldetro.pro.models.BaseMessage;
 import com.beldetro.pro.models.MessageReceipt;
 import com.beldetro.pro.models.User;
 
+import java.io.File;
 import java.util.List;
 
 public interface OneToOneActivityContract {
@@ -124,6 +125,14 @@ public interface OneToOneActivityContract {
 
         //Take the user to chat screen if coming from noti
         void handleIntent(Intent intent);
+
+        /**
+         * The attachment sends AttachmentHelper calls; messageType is "image", "video", "audio" or
+         * "file".
+         */
+        void sendMediaMessage(File file, String receiverUid, String messageType);
+
+        void sendLocationMessage(String messageId);
     }
 
 

@@ -6,6 +6,7 @@ import com.cytelio.thebroapp.deomainModel.UserStatus;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored user that Gson reads from JSON; the show*Icon methods derive badge flags from the
@@ -13,6 +14,7 @@ import io.realm.RealmObject;
  */
 public class Bro extends RealmObject implements UserStatus {
 
+    @PrimaryKey
     @SerializedName("id")
     private long id;
     @SerializedName("username")

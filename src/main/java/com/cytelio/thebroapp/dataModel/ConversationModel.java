@@ -4,6 +4,7 @@ import com.cytelio.thebroapp.deomainModel.UserStatus;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored conversation row that Gson fills. Unlike Bro, the icon flags are used as received
@@ -13,6 +14,7 @@ public class ConversationModel extends RealmObject implements UserStatus {
 
     @SerializedName("conversation_id")
     private String conversationId;
+    @PrimaryKey
     @SerializedName("anotherUserId")
     private String anotherUserId;
     @SerializedName("anotherUserAvatar")

@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 public class Profile extends RealmObject implements UserData {
 
@@ -68,6 +69,7 @@ public class Profile extends RealmObject implements UserData {
     public static final String USERNAME = "username";
     public static final String USER_PICTURES = "usersPictures";
 
+    @PrimaryKey
     @SerializedName("id")
     private            long                      id;
     @SerializedName("email")

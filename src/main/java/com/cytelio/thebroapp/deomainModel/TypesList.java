@@ -3,6 +3,7 @@ package com.cytelio.thebroapp.deomainModel;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Realm-stored holder for the lookup categories, each kept as one string that Gson fills from the
@@ -34,6 +35,7 @@ public class TypesList extends RealmObject {
     /**
      * Gson calls the no-argument constructor first, so a response without "id" leaves the id at 1.
      */
+    @PrimaryKey
     @SerializedName(ID)
     private int id;
 

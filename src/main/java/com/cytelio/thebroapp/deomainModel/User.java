@@ -9,6 +9,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.com_cytelio_thebroapp_deomainModel_UserRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
@@ -35,6 +36,7 @@ public class User extends RealmObject
      */
     @SerializedName("is_bromance")
     private int isBromance;
+    @PrimaryKey
     @SerializedName("id")
     private String id;
     @SerializedName("broType")

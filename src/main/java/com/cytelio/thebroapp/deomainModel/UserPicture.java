@@ -3,6 +3,7 @@ package com.cytelio.thebroapp.deomainModel;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmModel;
+import io.realm.annotations.PrimaryKey;
 import io.realm.com_cytelio_thebroapp_deomainModel_UserPictureRealmProxyInterface;
 import io.realm.internal.RealmObjectProxy;
 
@@ -12,6 +13,7 @@ import io.realm.internal.RealmObjectProxy;
  */
 public class UserPicture implements RealmModel, com_cytelio_thebroapp_deomainModel_UserPictureRealmProxyInterface {
 
+    @PrimaryKey
     @SerializedName("id")
     private long id;
     @SerializedName("order")

@@ -9,6 +9,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.cytelio.thebroapp.App;
+import com.cytelio.thebroapp.Constant;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.LogOutIfTokenExpired;
 import com.cytelio.thebroapp.api.body.response.BroBody;
@@ -170,7 +171,7 @@ public class ApiManager {
      * EmptyErrorHandler, and the locally stored token is not touched here.
      */
     public void logout() {
-        mAuthService.logout()
+        mAuthService.logout(App.getSPManager().getToken())
                 .subscribeOn(Schedulers.io())
                 .subscribe(body -> {
                     Timber.d("Logout was successful.");
@@ -644,7 +645,7 @@ public class ApiManager {
         });
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://login.service-host.example/api/")
+                .baseUrl(Constant.apiBaseUrl("https://login.service-host.example/api/"))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(createGsonConverter())
                 .client(okttpClientBuilder.build())

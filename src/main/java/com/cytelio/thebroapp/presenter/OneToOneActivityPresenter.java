@@ -29,6 +29,7 @@ import com.beldetro.pro.core.BeldeTro;
 import com.beldetro.pro.core.MessagesRequest;
 import com.beldetro.pro.exceptions.BeldeTroException;
 import com.beldetro.pro.models.BaseMessage;
+import com.beldetro.pro.models.CustomMessage;
 import com.beldetro.pro.models.MediaMessage;
 import com.beldetro.pro.models.MessageReceipt;
 import com.beldetro.pro.models.TextMessage;
@@ -172,6 +173,9 @@ public class OneToOneActivityPresenter
       public void onSuccess(TextMessage textMessage1) {
         Log.d("OneToOneActivityPresent", "onSuccess() called with: textMessage1 = [" + textMessage1 + "]");
         Threading.ensureMainThread();
+        // The shown copy takes the server id, so a later history page holding the same message
+        // merges with it instead of adding a second row.
+        textMessage.setId(textMessage1.getId());
         if (context == null) {
           return;
         }
@@ -228,15 +232,15 @@ public class OneToOneActivityPresenter
         if (user2 != null) {
           view.setTitle(user2.getUsername());
           view.setAvatar(user2.getSmallAvatarUrl());
-          view.setPresence(user2.getAccessed());
+          view.setPresence(ProfileUtils.resolveColorByLastVisitTime(user2.getAccessed()));
         }
       } else {
         // Fetch the contact from BeldeTro, preferring the local avatar and status when known
         addSubscription(
             mBeldeTroManager.getBeldeTroUser(uid)
                 .map(user -> {
-                  // Runs on the io scheduler. The local avatar and status replace BeldeTro's only
-                  // when the user is in the database and has a non-empty avatar URL.
+                  // Runs on the io scheduler. The local avatar and presence colour replace
+                  // BeldeTro's only when the user is in the database and has a non-empty avatar URL.
                   final com.cytelio.thebroapp.deomainModel.User user2 =
                       mDataManager.getUserById(user.getUid());
                   if (user2 == null) {
@@ -245,7 +249,7 @@ public class OneToOneActivityPresenter
                   if (mDataManager.hasUsersInDataBase(new String[]{user.getUid()})
                       && !user2.getAvatarUrl().isEmpty()) {
                     user.setAvatar(user2.getAvatarUrl());
-                    user.setStatus(user2.getAccessed());
+                    user.setStatus(ProfileUtils.resolveColorByLastVisitTime(user2.getAccessed()));
                   }
                   return user;
                 })
@@ -291,6 +295,18 @@ public class OneToOneActivityPresenter
               MediaUtils.playSendSound(context, R.raw.receive);
               if(view != null) {
                 view.addSendMessage(mediaMessage);
+              }
+            }
+          }
+
+          @Override
+          public void onCustomMessageReceived(CustomMessage customMessage) {
+            // Locations and fist bumps from this contact are shown live like media messages.
+            if (customMessage.getSender().getUid().equals(contactUid)) {
+              BeldeTroManager.markMessageAsRead(customMessage);
+              MediaUtils.playSendSound(context, R.raw.receive);
+              if(view != null) {
+                view.addSendMessage(customMessage);
               }
             }
           }

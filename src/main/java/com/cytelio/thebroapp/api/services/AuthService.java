@@ -14,6 +14,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.POST;
 
 import rx.Observable;
@@ -41,8 +42,12 @@ public interface AuthService {
                                                                 @Field("device_type") String deviceType,
                                                                 @Field("facebook_token") String facebookToken);
 
+    /**
+     * The token goes as an argument, taken when the call is made: logout clears the stored token
+     * right after.
+     */
     @GET("logout")
-    Observable<EmptyBody> logout();
+    Observable<EmptyBody> logout(@Header("X_BRO_TOKEN") String token);
 
     /**
      * Each entry of options is sent as an extra form field next to the four fixed ones. Retrofit

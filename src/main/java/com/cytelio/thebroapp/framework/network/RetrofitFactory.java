@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.cytelio.thebroapp.App;
+import com.cytelio.thebroapp.Constant;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.deserializer.StringDeserializer;
 import com.google.gson.ExclusionStrategy;
@@ -74,7 +75,7 @@ public class RetrofitFactory {
                 .writeTimeout(60, TimeUnit.SECONDS);
 
         return new Retrofit.Builder()
-                .baseUrl("https://login.api-host.example/api/")
+                .baseUrl(Constant.apiBaseUrl("https://login.api-host.example/api/"))
                 .addConverterFactory(createGsonConverter())
                 .client(okHttpClient.build())
                 .build();

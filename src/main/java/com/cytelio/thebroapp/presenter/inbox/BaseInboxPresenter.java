@@ -6,8 +6,10 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
 import com.cytelio.thebroapp.App;
+import com.cytelio.thebroapp.bus.InboxSearchBus;
 import com.cytelio.thebroapp.contract.InboxBeldeTroContract;
 import com.cytelio.thebroapp.dataModel.ConversationModel;
+import com.cytelio.thebroapp.deomainModel.QueryEvent;
 import com.cytelio.thebroapp.manager.conversations.ConversationLoader;
 import com.cytelio.thebroapp.presenter.BaseMvpPresenterImpl;
 import com.beldetro.pro.models.BaseMessage;
@@ -65,6 +67,30 @@ public abstract class BaseInboxPresenter
                                 loadConversations(true);
                             }
                         })
+        );
+    }
+
+    /**
+     * Search events from the main screen's search view: typed or submitted text narrows the list,
+     * closing the search shows every conversation again.
+     */
+    @Override
+    public void subscribeToSearchQueries() {
+        addSubscription(
+                InboxSearchBus.INSTANCE.getSearchQueryUpdateObservable()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(event -> {
+                            if (view == null) return;
+                            switch (event.getEventType()) {
+                                case QueryEvent.SEARCH_QUERY:
+                                case QueryEvent.SEARCH_QUERY_COMPLETE:
+                                    view.search(event.getQuery());
+                                    break;
+                                case QueryEvent.SEARCH_CLOSED:
+                                    view.search(null);
+                                    break;
+                            }
+                        }, e -> Log.e(LOG_TAG, "onError: subscribeToSearchQueries", e))
         );
     }
 

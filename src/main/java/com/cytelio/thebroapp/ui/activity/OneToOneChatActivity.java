@@ -168,6 +168,11 @@ public class OneToOneChatActivity extends BaseMvpActivity<OneToOneActivityContra
     return new OneToOneActivityPresenter(contactUid);
   }
 
+  @Override
+  protected int getLayoutResourceId() {
+    return R.layout.activity_one_to_one_chat;
+  }
+
   private void initViewComponent() {
     ivAttchament.setOnClickListener(this);
     sendButton.setOnClickListener(this);

@@ -51,7 +51,8 @@ public class BroConversationsAdapter extends RealmRecyclerViewAdapter<Conversati
         // Stable ids come from getItemId below.
         setHasStableIds(true);
         mInflater = LayoutInflater.from(context);
-        // Items are looked up in the collection passed to the constructor
+        // Items are looked up in the adapter's current collection, which a search may have
+        // replaced since construction.
         mViewHolderClickListener = new ViewHolder.OnClickListener() {
             @Override
             public void onClick(ViewHolder holder) {
@@ -66,7 +67,7 @@ public class BroConversationsAdapter extends RealmRecyclerViewAdapter<Conversati
                     return;
                 }
 
-                final ConversationModel conversation = data.get(holder.getAbsoluteAdapterPosition());
+                final ConversationModel conversation = getItem(pos);
                 mConversationClickListener.onConversationClick(BroConversationsAdapter.this, conversation);
             }
 
@@ -82,7 +83,7 @@ public class BroConversationsAdapter extends RealmRecyclerViewAdapter<Conversati
                     return false;
                 }
 
-                final ConversationModel conversation = data.get(holder.getAbsoluteAdapterPosition());
+                final ConversationModel conversation = getItem(pos);
                 return mConversationClickListener.onConversationLongClick(BroConversationsAdapter.this, conversation.getAnotherUserId());
             }
         };

@@ -59,7 +59,7 @@ public class BrosAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
         final Bro user = mItems.get(position);
 
         int age = ProfileUtils.getAgeFromBirthday(user.getBirthday());
-        final long start = user.getAccessed();
+        final String start = user.getAccessed();
 
         holder.mTextViewUserName.setText(ProfileUtils.getBroIconsSpan(holder.itemView.getContext(), user.getUsername(), user));
         final String distance = ProfileUtils.parseDistance(holder.itemView.getContext(), App.getSPManager().isMetric(), user.getDistance());

@@ -123,6 +123,13 @@ public abstract class BaseDialogFragment <T extends BaseMvpPresenter> extends Na
         }
     }
 
+    @Override
+    public void showError(@NonNull String message) {
+        if (mBaseActivityCallback != null) {
+            mBaseActivityCallback.showError(message);
+        }
+    }
+
     @NonNull
     protected abstract T getPresenterInstance();
 

@@ -74,6 +74,7 @@ public class EditPhotosActivity extends BaseMvpActivity<EditPhotosContract.Prese
      BottomSheetLayout mBottomSheet;
 
     private PhotosAdapter mAdapter;
+    private PhotoDragController mDragController;
     private UserPicture mPhotoToRemove;
     private Intent mResultIntent;
 
@@ -178,7 +179,12 @@ public class EditPhotosActivity extends BaseMvpActivity<EditPhotosContract.Prese
         // observers.
         mAdapter.setHasStableIds(true);
 
-        mPhotosRecyclerView.addOnItemTouchListener(new PhotoDragController(mAdapter, mThumbView, mAnimatedView, this));
+        // setPhotos runs again when the profile is reloaded: the old adapter's drag controller goes.
+        if (mDragController != null) {
+            mPhotosRecyclerView.removeOnItemTouchListener(mDragController);
+        }
+        mDragController = new PhotoDragController(mAdapter, mThumbView, mAnimatedView, this);
+        mPhotosRecyclerView.addOnItemTouchListener(mDragController);
         mPhotosRecyclerView.setAdapter(mAdapter);
         mPhotosRecyclerView.setItemAnimator(new DummyAnimator());
     }

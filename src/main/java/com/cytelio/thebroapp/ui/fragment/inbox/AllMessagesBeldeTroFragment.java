@@ -3,6 +3,7 @@ package com.cytelio.thebroapp.ui.fragment.inbox;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import com.cytelio.thebroapp.ui.view.atlas.ConversationSwipeableItem;
 import com.google.android.material.snackbar.Snackbar;
 import com.safedk.android.utils.Logger;
 
+import io.realm.Case;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 
@@ -63,6 +65,7 @@ public class AllMessagesBeldeTroFragment extends BaseFragment<InboxBeldeTroContr
     };
     private int mShortAnimationDuration;
     private RealmResults<ConversationModel> data;
+    private BroConversationsAdapter mConversationsAdapter;
 
     /**
      * Drag flags are 0 and only left swipes are handled. The conversation is removed at once, and
@@ -99,6 +102,7 @@ public class AllMessagesBeldeTroFragment extends BaseFragment<InboxBeldeTroContr
         initViews();
         mPresenter.initialize();
         mPresenter.subscribeToRealTimeChanges();
+        mPresenter.subscribeToSearchQueries();
         mPresenter.loadConversations(true);
     }
 
@@ -169,6 +173,22 @@ public class AllMessagesBeldeTroFragment extends BaseFragment<InboxBeldeTroContr
         final ItemTouchHelper itemTouchHelper = new ItemTouchHelper(mOnSwipeListener);
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
         mRecyclerView.setAdapter(conversationsAdapter);
+        mConversationsAdapter = conversationsAdapter;
+    }
+
+    /**
+     * Filters this tab's results by the other user's name, ignoring case. The search placeholder
+     * shows only when a query matches nothing.
+     */
+    @Override
+    public void search(@Nullable String query) {
+        if (data == null || mConversationsAdapter == null) return;
+        final boolean searching = !TextUtils.isEmpty(query);
+        final RealmResults<ConversationModel> results = searching
+                ? data.where().contains("anotherUserName", query, Case.INSENSITIVE).findAll()
+                : data;
+        mConversationsAdapter.updateData(results);
+        mViewEmptySearchResults.setVisibility(searching && results.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
