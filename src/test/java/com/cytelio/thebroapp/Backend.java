@@ -3,6 +3,8 @@ package com.cytelio.thebroapp;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cytelio.thebroapp.deomainModel.Profile;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +34,18 @@ public final class Backend {
 
     /** Call from @BeforeClass: the app reads the server's address when it starts. */
     public static void start() {
+    }
+
+    /**
+     * Signs a Facebook account in through the app's own login call and stores the profile as the
+     * login screen does; returns it. The account is created on the server on first use.
+     */
+    public static Profile signIn(String facebookToken) {
+        Profile[] profile = new Profile[1];
+        App.getApiManager().loginFacebook(facebookToken).subscribe(p -> profile[0] = p);
+        waitFor(() -> profile[0] != null);
+        App.getDataManager().storeProfile(profile[0]);
+        return profile[0];
     }
 
     /** Runs the main looper until the condition holds (network calls answer on other threads). */

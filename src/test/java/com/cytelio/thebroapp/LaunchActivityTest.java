@@ -42,9 +42,7 @@ public class LaunchActivityTest {
 
     @Test
     public void waitListedUserIsRoutedByTheQueueStatusOnTheServer() {
-        Profile[] profile = new Profile[1];
-        App.getApiManager().loginFacebook("fb-local-waiting").subscribe(p -> profile[0] = p);
-        Backend.waitFor(() -> profile[0] != null);
+        Profile[] profile = {Backend.signIn("fb-local-waiting")};
         profile[0].setNew(false);
         App.getDataManager().storeProfile(profile[0]);
         App.getSPManager().setIsInWaitList(true);
