@@ -17,17 +17,25 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class BroBackend {
 
     /** Wait-list states as the client reads them: 0 waiting, 1 approved, 2 declined. */
     public static final int QUEUE_WAITING = 0, QUEUE_APPROVED = 1, QUEUE_DECLINED = 2;
 
-    static final int ERROR_BAD_TOKEN = 200101, ERROR_EMPTY_TOKEN = 200102, ERROR_VALIDATION = 400;
+    static final int ERROR_BAD_TOKEN = 200101, ERROR_EMPTY_TOKEN = 200102, ERROR_VALIDATION = 400,
+            ERROR_USER_BLOCKED = 100102;
 
     interface Endpoint {
         Object handle(Account account, Map<String, String> form, HttpExchange exchange) throws ApiError;
@@ -35,6 +43,7 @@ public class BroBackend {
 
     static class ApiError extends Exception {
         final int http, code;
+        JsonObject error;
 
         ApiError(int http, int code, String message) {
             super(message);
@@ -50,6 +59,21 @@ public class BroBackend {
         String token, facebookToken, pushToken;
         int queueStatus = QUEUE_WAITING, invitedFriends, adsWatched;
         String declineReason;
+        /** Blocked by the service's staff: its calls and logins answer ERROR_USER_BLOCKED. */
+        boolean banned;
+        /** Ids of other accounts this one favourited, blocked, fist-bumped, or has as Facebook friends. */
+        public final Set<Long> favorites = new HashSet<>(), blocked = new HashSet<>(), bumped = new HashSet<>(),
+                facebookFriends = new HashSet<>();
+        /** Facebook pages this account likes: page id to page name. */
+        public final Map<Long, String> facebookLikes = new HashMap<>();
+        /** Ids of the accounts this one matched with (both liked), newest last; matches not seen yet. */
+        public final Set<Long> matches = new LinkedHashSet<>();
+        public int matchBadge;
+        /** Other accounts this one liked or passed on (daily bros), and bromanced: id to when (ms). */
+        public final Set<Long> liked = new HashSet<>(), passed = new HashSet<>();
+        public final Map<Long, Long> bromanced = new HashMap<>();
+        /** Reports other users sent about this account: reporter, reason, content, picture (bytes). */
+        public final List<Map<String, String>> reports = new ArrayList<>();
 
         Account(long id) {
             this.id = id;
@@ -58,6 +82,9 @@ public class BroBackend {
             profile.addProperty("is_new", true);
             profile.addProperty("is_disabled", false);
             profile.addProperty("is_premium", false);
+            profile.add("usersPictures", new com.google.gson.JsonArray());
+            profile.addProperty("sort_type", 1);
+            profile.addProperty("filter_distance", 50);
         }
     }
 
@@ -72,6 +99,12 @@ public class BroBackend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/api/", this::serve);
         registerAccountEndpoints();
+        ProfileEndpoints.register(this);
+        ListEndpoints.register(this);
+        RegistrationEndpoints.register(this);
+        FeedEndpoints.register(this);
+        ChatEndpoints.register(this);
+        AuthEndpoints.register(this);
     }
 
     /** Starts the server on 127.0.0.1 (port 0 picks a free one). */
@@ -101,8 +134,41 @@ public class BroBackend {
         account.declineReason = reason;
     }
 
+    /** Back office: another user, signed up and approved, with this user name. */
+    public synchronized Account addUser(String username) {
+        Account account = newAccount();
+        account.queueStatus = QUEUE_APPROVED;
+        account.profile.addProperty("username", username);
+        account.profile.addProperty("is_new", false);
+        return account;
+    }
+
+    /** Back office: another user, as addUser, born on that day (yyyy-MM-dd) and last seen at that place. */
+    public synchronized Account addBro(String username, String birthday, double latitude, double longitude) {
+        Account account = addUser(username);
+        account.profile.addProperty("birthday", birthday);
+        account.profile.addProperty("latitude", latitude);
+        account.profile.addProperty("longitude", longitude);
+        return account;
+    }
+
+    /** Back office: block an account (the user is told so and logged out on the next call). */
+    public synchronized void ban(long userId) {
+        accounts.get(userId).banned = true;
+    }
+
     public synchronized Account account(long userId) {
         return accounts.get(userId);
+    }
+
+    /** The FCM token the account's device last sent (POST pushtoken), or null. */
+    public synchronized String pushToken(long userId) {
+        return accounts.get(userId).pushToken;
+    }
+
+    /** Serves what is not an API call (e.g. stored pictures) under a path of its own beside /api/. */
+    void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     void endpoint(String path, boolean needsToken, Endpoint endpoint) {
@@ -162,7 +228,7 @@ public class BroBackend {
     }
 
     /** Logs a Facebook token in; the first use of a token creates the account. */
-    private Object logIn(String facebookToken, Account current, HttpExchange exchange) {
+    private Object logIn(String facebookToken, Account current, HttpExchange exchange) throws ApiError {
         Account account = current;
         if (account == null) {
             for (Account known : accounts.values()) {
@@ -170,6 +236,7 @@ public class BroBackend {
             }
         }
         if (account == null) account = newAccount();
+        if (account.banned) throw new ApiError(403, ERROR_USER_BLOCKED, "User is blocked");
         account.facebookToken = facebookToken;
         return startSession(account, exchange);
     }
@@ -209,6 +276,7 @@ public class BroBackend {
                     if (token.equals(known.token)) account = known;
                 }
                 if (account == null) throw new ApiError(401, ERROR_BAD_TOKEN, "Bad token");
+                if (account.banned) throw new ApiError(403, ERROR_USER_BLOCKED, "User is blocked");
             }
             Object result = endpoint.handle(account, readForm(exchange), exchange);
             body.add("result", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
@@ -217,6 +285,7 @@ public class BroBackend {
             JsonObject errors = new JsonObject();
             errors.addProperty("code", error.code);
             errors.addProperty("message", error.getMessage());
+            if (error.error != null) errors.add("error", error.error);
             body.add("errors", errors);
         }
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
@@ -231,7 +300,13 @@ public class BroBackend {
     static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            readMultipart(type, raw, form);
+            body = null;
+        }
         for (String source : new String[]{query, body}) {
             if (source == null || source.isEmpty()) continue;
             for (String pair : source.split("&")) {
@@ -243,5 +318,23 @@ public class BroBackend {
             }
         }
         return form;
+    }
+
+    /**
+     * The parts of a multipart/form-data body: a text part as its text, a file part (one with a
+     * filename) as its bytes in ISO-8859-1 text, one char a byte: getBytes(ISO_8859_1) gives them back.
+     */
+    private static void readMultipart(String type, byte[] raw, Map<String, String> form) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            Matcher headers = name.matcher(headersEnd < 0 ? "" : part.substring(0, headersEnd));
+            if (!headers.find()) continue;
+            // The part's content ends with the CRLF before the next boundary.
+            String content = part.substring(headersEnd + 4, part.length() - 2);
+            form.put(headers.group(1), part.substring(0, headersEnd).contains("filename=") ? content
+                    : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
     }
 }

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.cytelio.thebroapp.billing.BillingManagerV2;
 import com.cytelio.thebroapp.fcm.FCMTokenHolder;
 import com.cytelio.thebroapp.manager.ApiManager;
@@ -29,7 +32,7 @@ import timber.log.Timber;
 /**
  * The application. It creates the app-wide managers once and hands them out statically.
  */
-public class App extends Application {
+public class App extends Application implements Configuration.Provider {
 
     private static Context sContext;
     private static SharedPrefManager sSPManager;
@@ -68,6 +71,16 @@ public class App extends Application {
         Analytics.init(this);
         sBeldeTroManager.initBeldeTroSdk(this);
         sSPManager.incrementAppLaunchesCount();
+    }
+
+    /**
+     * WorkManager (DataManager's conversation deletes) starts from this default configuration
+     * when its startup provider has not run in this process.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public static Context getContext() {

@@ -38,9 +38,11 @@ public final class Backend {
 
     /**
      * Signs a Facebook account in through the app's own login call and stores the profile as the
-     * login screen does; returns it. The account is created on the server on first use.
+     * login screen does, after clearing the session an earlier test left; returns it. The account is
+     * created on the server on first use.
      */
     public static Profile signIn(String facebookToken) {
+        App.getDataManager().clearCurrentUserSession();
         Profile[] profile = new Profile[1];
         App.getApiManager().loginFacebook(facebookToken).subscribe(p -> profile[0] = p);
         waitFor(() -> profile[0] != null);
@@ -70,6 +72,21 @@ public final class Backend {
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        enableButterKnifeClicks();
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * ButterKnife's click debouncer re-enables clicks from a post to the main looper; when an earlier
+     * test ended before that ran, Robolectric's looper reset dropped it and taps would be ignored.
+     */
+    public static void enableButterKnifeClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

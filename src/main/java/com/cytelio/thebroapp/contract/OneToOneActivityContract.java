@@ -44,6 +44,8 @@ public interface OneToOneActivityContract {
 
         void hideBanner();
 
+        void showBanner();
+
         void endTyping();
 
         void setOwnerDetail(User user);

@@ -159,6 +159,10 @@ public class DataManager {
             model.setDeletedLocally(false);
             realm.copyToRealmOrUpdate(model);
         });
+        // Undo also stops the server delete that deleteConversationLocally scheduled.
+        if (contextRef != null && contextRef.get() != null) {
+            WorkManager.getInstance(contextRef.get()).cancelUniqueWork("deleteConversation " + anotherUserId);
+        }
     }
 
     public boolean isConversationDeletedLocally(String anotherUserId) {

@@ -204,6 +204,8 @@ public class EditPhotosPresenter extends
         } catch (IOException e) {
             // A file that cannot be opened is only logged; the user sees nothing.
             Timber.e(e, photoFile.toString());
+        } finally {
+            detector.release();
         }
 
     }

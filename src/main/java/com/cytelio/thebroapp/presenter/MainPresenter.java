@@ -66,6 +66,10 @@ public class MainPresenter extends BaseMvpPresenterImpl<MainContract.View> imple
                 (dailyBros, unreadMessages, matches) -> new int[]{dailyBros, unreadMessages, matches})
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(counts -> view.updateBottomBarBadges(counts[0], counts[1], counts[2]), new EmptyErrorHandler()));
+        // A match, a bromance or a push asks for the counts again.
+        addSubscription(badgesBus.getUpdateBadgesBus()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ignored -> requestBadgesInfo(), new EmptyErrorHandler()));
     }
 
     private void subscribeToLayerSyncEvents() {

@@ -545,6 +545,10 @@ public class OneToOneActivityPresenter
       @Override
       public void onSuccess(HashMap<String, String> stringStringHashMap) {
         Toast.makeText(context, "Blocked Successfully", Toast.LENGTH_SHORT).show();
+        // The banner offers the unblock.
+        if (view != null) {
+          view.showBanner();
+        }
         Timber.d(" blockUsers onSuccess: %s", stringStringHashMap.toString());
       }
 

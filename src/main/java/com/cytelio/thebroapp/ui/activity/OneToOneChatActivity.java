@@ -537,6 +537,11 @@ public class OneToOneChatActivity extends BaseMvpActivity<OneToOneActivityContra
   }
 
   @Override
+  public void showBanner() {
+    rvBanner.setVisibility(View.VISIBLE);
+  }
+
+  @Override
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.iv_attchment:
@@ -655,6 +660,14 @@ public class OneToOneChatActivity extends BaseMvpActivity<OneToOneActivityContra
       attachmentTypeSelector = new AttachmentTypeSelector(this, new AttachmentTypeListener());
     }
     attachmentTypeSelector.show(this, ivAttchament);
+  }
+
+  /**
+   * Opens the edit/delete action mode for a message the user long-pressed.
+   */
+  public void startMessageActions(BaseMessage message) {
+    baseMessage = message;
+    startActionMode(this);
   }
 
   @Override

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.asyncTask.DownloadFile;
+import com.cytelio.thebroapp.ui.activity.OneToOneChatActivity;
 import com.cytelio.thebroapp.ui.activity.VideoViewActivity;
 import com.cytelio.thebroapp.ui.adapter.viewHolder.FistBumpViewHolder;
 import com.cytelio.thebroapp.ui.adapter.viewHolder.LeftAudioViewHolder;
@@ -241,6 +242,13 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The message is looked up by the holder's current binding position, not by the parameter
         // i.
         final BaseMessage baseMessage = data.get(holder.getBindingAdapterPosition());
+        // A long press opens the chat's edit/delete actions for this message.
+        if (context instanceof OneToOneChatActivity) {
+            holder.itemView.setOnLongClickListener(v -> {
+                ((OneToOneChatActivity) context).startMessageActions(baseMessage);
+                return true;
+            });
+        }
         // The sender match ignores case, the same as isMyMessage.
         boolean isMe = myUid.equalsIgnoreCase(baseMessage.getSender().getUid());
         String mediaUrl = null;
@@ -1340,6 +1348,11 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setEditMessage(BaseMessage baseMessage) {
+        int index = getIndexOfMessage(baseMessage.getId());
+        if (index < 0)
+            return; // Not found
+        this.data.set(index, baseMessage);
+        notifyItemChanged(index);
     }
 
     /**

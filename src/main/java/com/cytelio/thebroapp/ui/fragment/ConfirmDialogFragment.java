@@ -64,9 +64,9 @@ public class ConfirmDialogFragment extends DialogFragment {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Labels default to yes/no when the fragment is created.
-		mPositiveText = getString(R.string.yes);
-		mNegativeText = getString(R.string.no);
+		// Labels not set by the caller default to yes/no.
+		if (mPositiveText == null) mPositiveText = getString(R.string.yes);
+		if (mNegativeText == null) mNegativeText = getString(R.string.no);
 	}
 
 	@NonNull

@@ -101,6 +101,8 @@ public class ReportDialogFragment extends BaseDialogFragment<EmptyContract.Prese
         if (mSendSubscription != null) {
             mSendSubscription.unsubscribe();
         }
+        // A fold still running after sending must not turn the unbound arrow.
+        mExpandableLayout.setListener(null);
         super.onDestroyView();
     }
 

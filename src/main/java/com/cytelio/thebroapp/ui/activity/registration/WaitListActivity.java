@@ -31,8 +31,8 @@ import com.cytelio.thebroapp.ui.activity.auth.AuthenticatorActivity;
 import com.cytelio.thebroapp.ui.fragment.InviteDialogFragment;
 
 /**
- * Shows the user's place in the wait list. It reloads on resume, on pull-to-refresh, after an
- * invite, and on a confirmed return from the declined screen.
+ * Shows the user's place in the wait list. It reloads on resume (unless opened for a decline), on
+ * pull-to-refresh, after an invite, and on a confirmed return from the declined screen.
  */
 public class WaitListActivity extends BaseMvpActivity<WaitListPresenter>
     implements WaitListContract.View, OnFriendInvitedListener {
@@ -80,7 +80,10 @@ public class WaitListActivity extends BaseMvpActivity<WaitListPresenter>
 
   @Override protected void onResume() {
     super.onResume();
-    mPresenter.loadWaitList();
+    // While a decline is on screen, the list is reloaded only when that screen returns.
+    if (!getIntent().getBooleanExtra("declined", false)) {
+      mPresenter.loadWaitList();
+    }
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {

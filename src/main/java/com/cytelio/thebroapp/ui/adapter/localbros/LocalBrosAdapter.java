@@ -126,6 +126,8 @@ public class LocalBrosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addItems(@NonNull List<Bro> items, int totalCount) {
         mTotalCount = totalCount;
         mBrosAdapter.addItems(items);
+        // The footer comes or goes with a page (or a new total), which the inner insert does not say.
+        notifyDataSetChanged();
     }
 
     public void updateFooter(boolean isUserPremium) {

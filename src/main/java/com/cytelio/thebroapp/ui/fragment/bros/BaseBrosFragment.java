@@ -127,6 +127,8 @@ public abstract class BaseBrosFragment extends BaseViewPagerFragment<LocalBrosCo
         // presenter is initialized.
         setupRecyclerView(view.getContext());
         mPresenter.initialize();
+        // The first page comes with the first location fix.
+        mPresenter.updateLocationAndRequestFeed(true);
 
         // Only the global tab hides this layout's app bar; the local tab keeps it.
         if (getType() == LocalBrosType.GLOBAL_BROS) {

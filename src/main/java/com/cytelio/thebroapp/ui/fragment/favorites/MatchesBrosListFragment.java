@@ -1,11 +1,8 @@
 package com.cytelio.thebroapp.ui.fragment.favorites;
 
-import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 
@@ -25,10 +22,10 @@ public class MatchesBrosListFragment extends BaseDeleteBrosListFragment<MatchesC
     }
 
     @Override
-    public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // Runs after super, so the presenter has already been initialized and the first fetch
-        // requested.
+    public void onResume() {
+        super.onResume();
+        // The main pager creates every page at once but resumes only the one on screen, so the
+        // matches are marked read when the user opens this tab.
         mPresenter.markMatchesAsRead();
     }
 

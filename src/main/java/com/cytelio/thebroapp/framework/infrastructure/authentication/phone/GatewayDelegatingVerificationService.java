@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.cytelio.thebroapp.App;
+import com.cytelio.thebroapp.api.deserializer.StringDeserializer;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.infrastructure.authentication.AuthenticationMetadataStorage;
 import com.cytelio.thebroapp.infrastructure.authentication.phone.CodeVerificationException;
@@ -15,6 +16,7 @@ import com.cytelio.thebroapp.infrastructure.authentication.phone.VerificationSer
 import com.cytelio.thebroapp.infrastructure.security.SecretMetadataStorage;
 import com.cytelio.thebroapp.util.Analytics;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -92,7 +94,8 @@ public class GatewayDelegatingVerificationService implements VerificationService
         // Saving the profile is posted to the main thread, so AUTHENTICATED is returned before the
         // profile is stored.
         new Handler(Looper.getMainLooper()).post(() -> {
-            final Gson gson = new Gson();
+            // Type fields come as objects: like the app's main client, keep them as their JSON text.
+            final Gson gson = new GsonBuilder().registerTypeAdapter(String.class, new StringDeserializer()).create();
             // These two fields are removed before the result is mapped onto Profile.
             result.remove("filter_age");
             result.remove("filter_height");
