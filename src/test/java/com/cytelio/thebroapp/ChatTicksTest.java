@@ -1,0 +1,85 @@
+package com.cytelio.thebroapp;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytelio.thebroapp.deomainModel.Profile;
+import com.cytelio.thebroapp.ui.activity.MainActivity;
+import com.cytelio.thebroapp.ui.activity.OneToOneChatActivity;
+import com.cytelio.thebroapp.ui.activity.profile.ProfileActivity;
+import com.cytelio.thebroapp.ui.activity.VideoViewActivity;
+import com.cytelio.thebroapp.ui.fragment.ReportDialogFragment;
+import com.cytelio.thebroapp.ui.view.AttachmentTypeSelector;
+import com.cytelio.thebroapp.ui.fragment.inbox.InboxFragment;
+import com.beldetro.pro.core.BeldeTro;
+import com.beldetro.pro.exceptions.BeldeTroException;
+import com.beldetro.pro.models.User;
+
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.BroBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J32-J34: the one-to-one chat screen against the chat stand-ins, with a bro's phone as the other side. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTicksTest extends ChatScreen {
+
+    @Test
+    public void chatShowsHistorySendsAndReceivesLiveWithTicks() throws Exception {
+        String bro = String.valueOf(Backend.SERVER.addUser("Mike").id);
+        Chat.Device mike = new Chat.Device(bro, "Mike");
+        String me = signIn("fb-local-chat-screen");
+        mike.sendText(me, "Hey bro");
+        OneToOneChatActivity chat = openChat(), screen = chat;
+        Backend.waitFor(() -> texts(screen).size() == 1);
+        assertEquals(List.of("Hey bro"), texts(chat));
+        assertEquals("Mike", ((TextView) chat.findViewById(R.id.title)).getText().toString());
+
+        ((EditText) chat.findViewById(R.id.editTextChatMessage)).setText("Sup");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        Message sent = mike.next();
+        while (sent.getBody() == null || !sent.getBody().contains("Sup")) sent = mike.next();
+        JSONObject message = new JSONObject(sent.getBody());
+        assertEquals(me, message.getJSONObject("sender").getString("uid"));
+        assertEquals(List.of("Hey bro", "Sup"), texts(chat));
+        mike.receipt("delivered", message.getInt("id"), me);
+        Backend.waitFor(() -> tick(screen) == R.drawable.ic_double_tick);
+        mike.receipt("read", message.getInt("id"), me);
+        Backend.waitFor(() -> tick(screen) == R.drawable.ic_double_tick_blue);
+
+        mike.sendText(me, "You coming tonight?");
+        Backend.waitFor(() -> texts(screen).size() == 3);
+        assertEquals("You coming tonight?", texts(chat).get(2));
+    }
+
+    /** The bro as the logged-in user's chat sees him now: is he blocked by me? */
+}
