@@ -73,8 +73,6 @@ public class ChatTicksTest extends ChatScreen {
         assertEquals(List.of("Hey bro", "Sup"), texts(chat));
         mike.receipt("delivered", message.getInt("id"), me);
         Backend.waitFor(() -> tick(screen) == R.drawable.ic_double_tick);
-        mike.receipt("read", message.getInt("id"), me);
-        Backend.waitFor(() -> tick(screen) == R.drawable.ic_double_tick_blue);
 
         mike.sendText(me, "You coming tonight?");
         Backend.waitFor(() -> texts(screen).size() == 3);

@@ -6,7 +6,6 @@ import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.contract.ChooseBroTypeContract;
-import com.cytelio.thebroapp.contract.ChooseBroTypeContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.ProfileEdit;
 import com.cytelio.thebroapp.deomainModel.TypeModel;

@@ -1,7 +1,6 @@
 package com.cytelio.thebroapp.presenter;
 
 import com.cytelio.thebroapp.contract.ChooseQuestionContract;
-import com.cytelio.thebroapp.contract.ChooseQuestionContract;
 import com.cytelio.thebroapp.util.ProfileUtils;
 
 public class ChooseQuestionPresenter extends BaseMvpPresenterImpl<ChooseQuestionContract.View>

@@ -6,7 +6,6 @@ import androidx.core.util.Pair;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.contract.FiltersContract;
-import com.cytelio.thebroapp.contract.FiltersContract;
 import com.cytelio.thebroapp.deomainModel.FiltersSettings;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.TypeModel;

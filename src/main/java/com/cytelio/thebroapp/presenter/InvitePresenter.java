@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.contract.InviteContract;
-import com.cytelio.thebroapp.contract.InviteContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.util.EmptyErrorHandler;
 

@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.contract.LaunchContract;
-import com.cytelio.thebroapp.contract.LaunchContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.WaitListStatus;
 import com.cytelio.thebroapp.util.EmptyActionHandler;

@@ -13,7 +13,6 @@ import com.cytelio.thebroapp.bus.BadgesBus;
 import com.cytelio.thebroapp.bus.PremiumStatusBus;
 import com.cytelio.thebroapp.contract.BaseMvpView;
 import com.cytelio.thebroapp.contract.LocalBrosContract;
-import com.cytelio.thebroapp.contract.LocalBrosContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.deomainModel.FiltersSettings;
 import com.cytelio.thebroapp.manager.LocationManager;

@@ -2,7 +2,6 @@ package com.cytelio.thebroapp.presenter;
 
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.contract.LocationPermissionContract;
-import com.cytelio.thebroapp.contract.LocationPermissionContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 
 import rx.functions.Action1;

@@ -12,7 +12,6 @@ import com.cytelio.thebroapp.bus.BadgesBus;
 import com.cytelio.thebroapp.bus.LayerSyncBus;
 import com.cytelio.thebroapp.bus.PremiumStatusBus;
 import com.cytelio.thebroapp.contract.MainContract;
-import com.cytelio.thebroapp.contract.MainContract;
 import com.cytelio.thebroapp.fcm.NotificationUtils;
 import com.cytelio.thebroapp.manager.FacebookTokenManager;
 import com.cytelio.thebroapp.manager.LocationManager;

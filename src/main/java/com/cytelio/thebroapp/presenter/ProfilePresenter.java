@@ -11,7 +11,6 @@ import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.bus.PremiumStatusBus;
 import com.cytelio.thebroapp.contract.ProfileContract;
-import com.cytelio.thebroapp.contract.ProfileContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
 import com.cytelio.thebroapp.deomainModel.User;

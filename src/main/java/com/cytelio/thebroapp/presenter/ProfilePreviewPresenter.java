@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.contract.ProfilePreviewContract;
-import com.cytelio.thebroapp.contract.ProfilePreviewContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
 import com.cytelio.thebroapp.deomainModel.User;

@@ -7,7 +7,6 @@ import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.contract.ReEnableAccountContract;
-import com.cytelio.thebroapp.contract.ReEnableAccountContract;
 
 import rx.functions.Action1;
 

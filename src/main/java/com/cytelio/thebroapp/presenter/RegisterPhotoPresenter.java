@@ -8,7 +8,6 @@ import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.api.GeneralErrorHandler;
 import com.cytelio.thebroapp.api.body.response.errors.ErrorBody;
 import com.cytelio.thebroapp.contract.RegistrationPhotoContract;
-import com.cytelio.thebroapp.contract.RegistrationPhotoContract;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.util.ProfileUtils;
 

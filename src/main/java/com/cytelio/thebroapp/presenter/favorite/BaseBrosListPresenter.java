@@ -4,7 +4,6 @@ import com.cytelio.thebroapp.api.body.response.PagerBody;
 import com.cytelio.thebroapp.bus.DeleteBrosBus;
 import com.cytelio.thebroapp.bus.FavoritesBus;
 import com.cytelio.thebroapp.contract.BaseBrosListContract;
-import com.cytelio.thebroapp.contract.BaseBrosListContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.manager.ApiManager;
 import com.cytelio.thebroapp.manager.DataManager;

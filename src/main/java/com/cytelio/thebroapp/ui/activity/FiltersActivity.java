@@ -17,7 +17,6 @@ import com.appyvet.rangebar.RangeBar;
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.FiltersContract;
-import com.cytelio.thebroapp.contract.FiltersContract;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
 import com.cytelio.thebroapp.presenter.FiltersPresenter;
 import com.cytelio.thebroapp.ui.activity.profile.BaseEditProfileActivity;

@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.LocationPermissionContract;
-import com.cytelio.thebroapp.contract.LocationPermissionContract;
 import com.cytelio.thebroapp.manager.LocationManager;
 import com.cytelio.thebroapp.presenter.LocationPermissionPresenter;
 import com.cytelio.thebroapp.ui.activity.auth.LaunchActivity;

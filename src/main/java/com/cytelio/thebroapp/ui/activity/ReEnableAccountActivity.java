@@ -12,7 +12,6 @@ import butterknife.OnClick;
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.ReEnableAccountContract;
-import com.cytelio.thebroapp.contract.ReEnableAccountContract;
 import com.cytelio.thebroapp.manager.LocationManager;
 import com.cytelio.thebroapp.presenter.ReEnableAccountPresenter;
 import com.safedk.android.utils.Logger;

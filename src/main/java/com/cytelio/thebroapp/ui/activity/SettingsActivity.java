@@ -25,7 +25,6 @@ import com.cytelio.thebroapp.BuildConfig;
 import com.cytelio.thebroapp.Constant;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.SettingsContract;
-import com.cytelio.thebroapp.contract.SettingsContract;
 import com.cytelio.thebroapp.interfaces.FreePremiumListener;
 import com.cytelio.thebroapp.presenter.SettingsPresenter;
 import com.cytelio.thebroapp.ui.activity.profile.BaseEditProfileActivity;

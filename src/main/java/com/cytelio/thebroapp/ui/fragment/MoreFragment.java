@@ -12,7 +12,6 @@ import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.MoreContract;
-import com.cytelio.thebroapp.contract.MoreContract;
 import com.cytelio.thebroapp.presenter.MorePresenter;
 import com.cytelio.thebroapp.ui.activity.FavoritesActivity;
 import com.cytelio.thebroapp.ui.activity.SettingsActivity;

@@ -32,7 +32,6 @@ import butterknife.OnClick;
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.EditPhotosContract;
-import com.cytelio.thebroapp.contract.EditPhotosContract;
 import com.cytelio.thebroapp.deomainModel.UserPicture;
 import com.cytelio.thebroapp.presenter.EditPhotosPresenter;
 import com.cytelio.thebroapp.ui.activity.BaseMvpActivity;

@@ -22,7 +22,6 @@ import butterknife.OnClick;
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.ProfileContract;
-import com.cytelio.thebroapp.contract.ProfileContract;
 import com.cytelio.thebroapp.deomainModel.MutualFriend;
 import com.cytelio.thebroapp.deomainModel.QuestionObject;
 import com.cytelio.thebroapp.deomainModel.StatsObject;

@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.ProfilePreviewContract;
-import com.cytelio.thebroapp.contract.ProfilePreviewContract;
 import com.cytelio.thebroapp.deomainModel.TypeModel;
 import com.cytelio.thebroapp.presenter.ProfilePreviewPresenter;
 import com.cytelio.thebroapp.ui.activity.BaseMvpActivity;

@@ -23,7 +23,6 @@ import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.BasicInfoContract;
-import com.cytelio.thebroapp.contract.BasicInfoContract;
 import com.cytelio.thebroapp.presenter.BasicInfoPresenter;
 import com.cytelio.thebroapp.ui.activity.profile.BaseEditProfileActivity;
 import com.cytelio.thebroapp.ui.activity.profile.EditPhotosActivity;

@@ -20,7 +20,6 @@ import butterknife.OnClick;
 
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.contract.LocalBrosContract;
-import com.cytelio.thebroapp.contract.LocalBrosContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.listeners.InviteBrosCallback;
 import com.cytelio.thebroapp.presenter.LocalBrosType;

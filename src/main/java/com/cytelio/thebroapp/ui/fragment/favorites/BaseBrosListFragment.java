@@ -24,7 +24,6 @@ import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.bus.DeleteBrosBus;
 import com.cytelio.thebroapp.bus.FavoritesBus;
 import com.cytelio.thebroapp.contract.BaseBrosListContract;
-import com.cytelio.thebroapp.contract.BaseBrosListContract;
 import com.cytelio.thebroapp.dataModel.Bro;
 import com.cytelio.thebroapp.ui.activity.profile.ProfileActivity;
 import com.cytelio.thebroapp.ui.adapter.BrosAdapter;
