@@ -37,8 +37,10 @@ final class AuthEndpoints {
                     return b.startSession(known, exchange);
                 }
             }
+            String secret = UUID.randomUUID().toString();
+            b.phoneSecrets.put(secret, phone);
             result.addProperty("success", true);
-            result.addProperty("phone_secret", UUID.randomUUID().toString());
+            result.addProperty("phone_secret", secret);
             return result;
         });
     }

@@ -93,6 +93,8 @@ public class BroBackend {
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     final Map<Long, Account> accounts = new LinkedHashMap<>();
+    /** Phone secrets that users/login-by-kit-code issued, to the verified number registerkituser signs up. */
+    final Map<String, String> phoneSecrets = new HashMap<>();
     private long nextId = 1;
 
     private BroBackend(int port) throws IOException {

@@ -49,7 +49,8 @@ final class RegistrationEndpoints {
         });
         b.endpoint("registerkituser", false, (account, form, exchange) -> {
             String phone = require(form, "phone");
-            require(form, "phone_secret");
+            if (!phone.equals(b.phoneSecrets.get(require(form, "phone_secret"))))
+                throw new ApiError(400, BroBackend.ERROR_VALIDATION, "The phone number is not verified");
             Account user = null;
             for (Account known : b.accounts.values()) {
                 if (known.profile.has("phone") && phone.equals(known.profile.get("phone").getAsString())) user = known;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.cytelio.thebroapp.deomainModel.Profile;
-import com.cytelio.thebroapp.framework.infrastructure.security.PreferencesSecretMetadataStorage;
+import com.cytelio.thebroapp.ui.activity.auth.phone.PhoneNumberActivity;
 import com.cytelio.thebroapp.ui.activity.profile.EditPhotosActivity;
 import com.cytelio.thebroapp.ui.activity.registration.BasicInfoActivity;
 import com.cytelio.thebroapp.ui.view.profile.InputCardView;
@@ -72,9 +72,10 @@ public class BasicInfoTest {
     @Test
     public void phoneSignUpRefusesAnEmptyNameThenRegistersWithTheServer() {
         App.getDataManager().clearCurrentUserSession();
-        // What the phone login leaves for a number the server does not know yet.
-        new PreferencesSecretMetadataStorage().putSecret("secret-7", "+15550007");
-        BasicInfoActivity screen = Backend.open(BasicInfoActivity.class, BasicInfoActivity.newIntent(App.getContext(), 1));
+        // A number the server does not know yet signs in by phone and lands here.
+        PhoneNumberActivity phone = PhoneLoginTest.submitNumber("15550007");
+        PhoneLoginTest.enterCode(phone, "246810");
+        BasicInfoActivity screen = Backend.open(BasicInfoActivity.class, Backend.nextStarted(phone));
         card(screen, 2).getInput().setText("bro@example.com");
         card(screen, 5).getInput().setText(ABOUT);
 

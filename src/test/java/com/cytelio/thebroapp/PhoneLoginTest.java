@@ -49,7 +49,7 @@ public class PhoneLoginTest {
     }
 
     /** Opens the phone login as the app does and submits the number; returns once the code is asked for. */
-    private static PhoneNumberActivity submitNumber(String number) {
+    static PhoneNumberActivity submitNumber(String number) {
         System.setProperty("firebase.auth.smsCode", "246810");
         Intent login = Backend.nextStarted(Robolectric.buildActivity(LaunchActivity.class).setup().get());
         AuthenticatorActivity authenticator = Backend.open(AuthenticatorActivity.class, login);
@@ -65,7 +65,7 @@ public class PhoneLoginTest {
         return phone;
     }
 
-    private static void enterCode(PhoneNumberActivity phone, String code) {
+    static void enterCode(PhoneNumberActivity phone, String code) {
         ((EditText) phone.findViewById(R.id.enter_sms_code_et)).setText(code);
     }
 
