@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.ui.activity.MainActivity;
 import com.cytelio.thebroapp.ui.activity.auth.LaunchActivity;
@@ -59,6 +61,14 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.matches),
                 ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
         Discovery.waitFor(() -> account.matchBadge == 0 && badge(main, 3) == null);
+    }
+
+    /** A push opens the main screen on its own tab: the pager shows the page of the selected tab. */
+    @Test
+    public void aNotificationOpensTheMainScreenOnItsTab() {
+        Discovery.approvedUserAt("fb-local-pushed-tab", 40.0, -100.0);
+        MainActivity main = Discovery.open(MainActivity.newIntent(App.getContext(), 3));
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test

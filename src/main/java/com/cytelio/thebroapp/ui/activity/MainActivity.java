@@ -211,12 +211,10 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
       // Uses the same key that onSaveInstanceState writes. It falls back to page 0 when the key is
       // absent.
       showPage(savedInstanceState.getInt("com.yalantis.ucrop.SelectedPage", 0));
-      openPage(0);
     } else {
       // Selects the tab as well as the page. The later showPage call with the same index does
       // nothing because of its guard.
       setCurrentPage(getIntent().getIntExtra("com.yalantis.ucrop.InitialPage", 0));
-      openPage(0);
     }
 
     // Pages change only through the bottom bar.
@@ -225,6 +223,8 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
     // fragment alive when switching tabs.
     disabledViewPager.setOffscreenPageLimit(5);
     disabledViewPager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
+    // The pager takes a page only once it has its adapter; this also titles page 0, which the guard skips.
+    openPage(mCurrentPage);
 
     AppLovinSdk.initializeSdk(this, configuration -> {
       // The consent dialog is shown only when the SDK reports that consent applies and none has
