@@ -62,7 +62,7 @@ public class InboxTest {
     }
 
     /** The texts of one column of each row, as shown. */
-    private static List<String> column(RecyclerView list, int id) {
+    static List<String> column(RecyclerView list, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         List<String> texts = new ArrayList<>();
@@ -71,11 +71,23 @@ public class InboxTest {
         return texts;
     }
 
-    private static RecyclerView tab(MainActivity main, int position) {
+    static RecyclerView tab(MainActivity main, int position) {
         for (Fragment page : main.getSupportFragmentManager().getFragments())
             if (page instanceof InboxFragment)
                 return page.getChildFragmentManager().getFragments().get(position).requireView().findViewById(R.id.recycler_view);
         throw new AssertionError("no inbox");
+    }
+
+    /** Swipes a row to the left, as the list's ItemTouchHelper takes it. */
+    static void swipeAway(RecyclerView list, int position) throws ReflectiveOperationException {
+        column(list, R.id.title);
+        for (int i = 0; i < list.getItemDecorationCount(); i++)
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                callback.setAccessible(true);
+                ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i)))
+                        .onSwiped(list.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+            }
     }
 
     @Test
@@ -111,14 +123,7 @@ public class InboxTest {
         Backend.waitFor(() -> all.getAdapter().getItemCount() == 2);
 
         // Swiping Alex away hides him; undo brings him back and the delete never reaches the server.
-        column(all, R.id.title);
-        for (int i = 0; i < all.getItemDecorationCount(); i++)
-            if (all.getItemDecorationAt(i) instanceof ItemTouchHelper) {
-                Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-                callback.setAccessible(true);
-                ((ItemTouchHelper.Callback) callback.get(all.getItemDecorationAt(i)))
-                        .onSwiped(all.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
-            }
+        swipeAway(all, 0);
         Backend.waitFor(() -> all.getAdapter().getItemCount() == 1);
         Backend.waitFor(() -> main.findViewById(com.google.android.material.R.id.snackbar_action) != null);
         main.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
