@@ -1,5 +1,6 @@
 package com.cytelio.thebroapp;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,6 +18,8 @@ import com.cytelio.thebroapp.ui.fragment.InviteDialogFragment;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.BottomBarBadge;
 
+import io.branch.referral.Branch;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import backend.BroBackend;
@@ -73,9 +77,9 @@ public class MainScreenTest {
 
     @Test
     public void inviteFromItsLinkSharesTheReferralLink() {
-        Discovery.approvedUserAt("fb-local-invite", 42.0, 42.0);
-        // The referral link as an earlier start cached it (Branch makes none here: no key, no network).
-        App.getSPManager().setReferralLink("https://thebroapp.app.link/invite-42");
+        Profile me = Discovery.approvedUserAt("fb-local-invite", 42.0, 42.0);
+        // Granted at install on a device; Branch checks it before making a link.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         // A mail app on the device.
         ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Compose");
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -84,6 +88,13 @@ public class MainScreenTest {
         sendTo.addCategory(Intent.CATEGORY_DEFAULT);
         sendTo.addDataScheme("mailto");
         packages.addIntentFilterForActivity(mail, sendTo);
+
+        // The app runs, started from the launcher; Android ends the launch screen once it has finished,
+        // and Branch's session for this new install comes up.
+        ActivityController<LaunchActivity> start = Robolectric.buildActivity(LaunchActivity.class).setup();
+        Discovery.open(Backend.nextStarted(start.get()));
+        start.pause().stop().destroy();
+        Discovery.waitFor(() -> Branch.getInstance().getLatestReferringParams().has("+is_first_session"));
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("broapp://inviteBrosScreen"));
         Intent next = Backend.nextStarted(Robolectric.buildActivity(LaunchActivity.class, link).setup().get());
@@ -94,7 +105,10 @@ public class MainScreenTest {
 
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, share.getAction());
-        assertEquals("https://thebroapp.app.link/invite-42", share.getStringExtra(Intent.EXTRA_TEXT));
+        String shared = share.getStringExtra(Intent.EXTRA_TEXT);
+        // A link Branch made for this user, kept for the next invite.
+        assertEquals(String.valueOf(me.getId()), TestApp.BRANCH.linkData(shared).optString("inviteeUserId"));
+        assertEquals(shared, App.getSPManager().getReferralLink());
     }
 
     static View tab(MainActivity main, int position) {

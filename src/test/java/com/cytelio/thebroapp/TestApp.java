@@ -1,0 +1,19 @@
+package com.cytelio.thebroapp;
+
+import io.branch.LocalBranchService;
+import io.branch.referral.Branch;
+
+/**
+ * The app as Robolectric runs it (robolectric.properties): Branch's link service is its local
+ * stand-in, so no run reaches Branch's servers.
+ */
+public class TestApp extends App {
+
+    public static final LocalBranchService BRANCH = new LocalBranchService("https://thebroapp.app.link");
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Branch.getInstance().setBranchRemoteInterface(BRANCH);
+    }
+}
