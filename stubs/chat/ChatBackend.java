@@ -6,7 +6,9 @@
  * registration: local part = uid in lower case, password "secret"); each message is delivered to its
  * receiver over prosody as a chat message whose body is the message JSON, sent from this backend's own
  * XMPP account. Prosody: stubs/chat/start-prosody.sh; its certificate is trusted through the system
- * property beldetro.xmpp.cafile, as in the app.
+ * property beldetro.xmpp.cafile, as in the app. A media message comes as a multipart form ("message" JSON
+ * and "file"); the file is kept in memory and served, without headers, at the attachment's url
+ * (files/<n>/<name> under the base URL).
  */
 package chat;
 
@@ -35,6 +37,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
@@ -47,6 +50,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -81,6 +86,13 @@ public class ChatBackend {
     /** uid + " " + conversationId: the last message id the user deleted the conversation at. */
     private final Map<String, Integer> deletedUpTo = new HashMap<>();
     private XMPPTCPConnection service;
+    private final List<Upload> files = new ArrayList<>();
+
+    /** An uploaded file: its name, MIME type and bytes. */
+    static class Upload {
+        String name, type;
+        byte[] bytes;
+    }
 
     private ChatBackend(int port, String appId, String authKey) throws IOException {
         this.appId = appId;
@@ -101,7 +113,7 @@ public class ChatBackend {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/v1/";
     }
 
-    private JsonElement handle(String method, String[] path, Map<String, String> query, JsonObject body, HttpExchange exchange)
+    private JsonElement handle(String method, String[] path, Map<String, String> query, JsonObject body, Upload upload, HttpExchange exchange)
             throws Exception {
         if (!appId.equals(exchange.getRequestHeaders().getFirst("appId")))
             throw new ApiError(401, "ERR_APP_ID_INVALID", "Unknown appId");
@@ -136,7 +148,7 @@ public class ChatBackend {
             case "GET users/*":
                 return userFor(me, path[1]);
             case "POST messages":
-                return send(me, body);
+                return send(me, body, upload);
             case "PUT messages/*":
                 JsonObject edited = ownMessage(me, path[1]);
                 edited.add("data", body.getAsJsonObject("data"));
@@ -221,7 +233,7 @@ public class ChatBackend {
         return copy;
     }
 
-    private JsonObject send(String me, JsonObject body) throws Exception {
+    private JsonObject send(String me, JsonObject body, Upload upload) throws Exception {
         String receiver = string(body, "receiver");
         if (!users.containsKey(receiver))
             throw new ApiError(404, "ERR_UID_NOT_FOUND", "No user " + receiver);
@@ -234,6 +246,17 @@ public class ChatBackend {
         message.add("category", body.get("category"));
         message.add("type", body.get("type"));
         message.add("data", body.get("data"));
+        if (upload != null) {
+            JsonObject attachment = new JsonObject();
+            attachment.addProperty("url", baseUrl() + "files/" + files.size() + "/" + URLEncoder.encode(upload.name, StandardCharsets.UTF_8));
+            attachment.addProperty("name", upload.name);
+            attachment.addProperty("extension", upload.name.contains(".") ? upload.name.substring(upload.name.lastIndexOf('.') + 1) : "");
+            attachment.addProperty("mimeType", upload.type);
+            files.add(upload);
+            JsonObject data = body.has("data") ? body.getAsJsonObject("data").deepCopy() : new JsonObject();
+            data.add("attachment", attachment);
+            message.add("data", data);
+        }
         message.addProperty("sentAt", now());
         for (String time : new String[]{"deliveredAt", "readAt", "editedAt", "deletedAt"})
             message.addProperty(time, 0);
@@ -396,12 +419,23 @@ public class ChatBackend {
                 }
             }
             for (int i = 0; i < path.length; i++) path[i] = URLDecoder.decode(path[i], StandardCharsets.UTF_8);
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (path[0].equals("files") && exchange.getRequestMethod().equals("GET")) {
+                serveFile(exchange, path);
+                return;
+            }
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String text = new String(raw, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("multipart/"))
-                throw new ApiError(415, "ERR_UNSUPPORTED_MEDIA", "Media messages are not kept by this stand-in");
+            Upload upload = null;
+            if (type != null && type.startsWith("multipart/form-data")) {
+                Map<String, Upload> parts = readMultipart(type, raw);
+                text = parts.containsKey("message") ? new String(parts.get("message").bytes, StandardCharsets.UTF_8) : "";
+                upload = parts.get("file");
+                if (upload == null || upload.name == null)
+                    throw new ApiError(422, "ERR_BAD_REQUEST", "file is required");
+            }
             JsonObject body = text.isEmpty() ? null : JsonParser.parseString(text).getAsJsonObject();
-            answer.add("data", handle(exchange.getRequestMethod(), path, query, body, exchange));
+            answer.add("data", handle(exchange.getRequestMethod(), path, query, body, upload, exchange));
         } catch (ApiError error) {
             http = error.http;
             answer = error(error.code, error.getMessage());
@@ -415,6 +449,51 @@ public class ChatBackend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** GET files/<n>/<name>: the uploaded bytes with their MIME type. */
+    private void serveFile(HttpExchange exchange, String[] path) throws IOException {
+        int index = path.length > 1 && path[1].matches("\\d+") ? Integer.parseInt(path[1]) : -1;
+        Upload file = index >= 0 && index < files.size() ? files.get(index) : null;
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().add("Content-Type", file.type);
+        exchange.sendResponseHeaders(200, file.bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file.bytes);
+        }
+    }
+
+    /**
+     * The parts of a multipart/form-data body by name, each with its filename (null for a plain
+     * field), Content-Type and bytes.
+     */
+    private static Map<String, Upload> readMultipart(String type, byte[] raw) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        Pattern name = Pattern.compile("name=\"([^\"]*)\"");
+        Pattern fileName = Pattern.compile("filename=\"([^\"]*)\"");
+        Pattern contentType = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)");
+        Map<String, Upload> parts = new HashMap<>();
+        // ISO-8859-1 maps each byte to one char and back, so file bytes survive the split.
+        for (String part : new String(raw, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) continue;
+            String headers = part.substring(0, headersEnd);
+            Matcher partName = name.matcher(headers);
+            if (!partName.find()) continue;
+            Upload upload = new Upload();
+            Matcher file = fileName.matcher(headers);
+            upload.name = file.find() ? file.group(1) : null;
+            Matcher mime = contentType.matcher(headers);
+            upload.type = mime.find() ? mime.group(1).trim() : "application/octet-stream";
+            // The content ends with the CRLF before the next boundary.
+            upload.bytes = part.substring(headersEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            parts.put(partName.group(1), upload);
+        }
+        return parts;
     }
 
     private static JsonObject error(String code, String message) {

@@ -13,11 +13,13 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -105,6 +107,33 @@ public final class Chat {
             JSONObject message = new JSONObject().put("receiver", receiver).put("receiverType", "user")
                     .put("category", "message").put("type", "text").put("data", new JSONObject().put("text", text));
             return call("POST", "messages", token, message);
+        }
+
+        /**
+         * Sends a file message (type "image", "video", "audio" or "file") as the SDK does: the message
+         * JSON and the file in one multipart form. Returns the backend's copy.
+         */
+        public JSONObject sendFile(String receiver, String type, String name, String mimeType, byte[] bytes) throws Exception {
+            JSONObject message = new JSONObject().put("receiver", receiver).put("receiverType", "user")
+                    .put("category", "message").put("type", type).put("data", new JSONObject());
+            String boundary = "device-" + System.nanoTime();
+            ByteArrayOutputStream form = new ByteArrayOutputStream();
+            form.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"message\"\r\n\r\n" + message
+                    + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
+                    + "\"\r\nContent-Type: " + mimeType + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            form.write(bytes);
+            form.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            HttpRequest request = HttpRequest.newBuilder(URI.create(SERVER.baseUrl() + "messages")).header("appId", APP_ID)
+                    .header("authToken", token).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                    .POST(HttpRequest.BodyPublishers.ofByteArray(form.toByteArray())).build();
+            return new JSONObject(HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body()).getJSONObject("data");
+        }
+
+        /** The JSON of the next message with a body (receipts skipped). */
+        public JSONObject nextMessage() throws Exception {
+            Message message = next();
+            while (message.getBody() == null) message = next();
+            return new JSONObject(message.getBody());
         }
 
         /** The next message stanza that arrives (within 10 s). */

@@ -101,6 +101,4 @@ public class ChatBlockTest extends ChatScreen {
         dialog.findViewById(R.id.send).performClick();
         Backend.waitFor(() -> account.reports.size() == 1);
     }
-
-    /** What the bro's phone posts to the chat backend for a video he picked: the message with its uploaded file. */
 }

@@ -1,99 +1,151 @@
 package com.cytelio.thebroapp;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytelio.thebroapp.deomainModel.Profile;
-import com.cytelio.thebroapp.ui.activity.MainActivity;
 import com.cytelio.thebroapp.ui.activity.OneToOneChatActivity;
-import com.cytelio.thebroapp.ui.activity.profile.ProfileActivity;
 import com.cytelio.thebroapp.ui.activity.VideoViewActivity;
-import com.cytelio.thebroapp.ui.fragment.ReportDialogFragment;
 import com.cytelio.thebroapp.ui.view.AttachmentTypeSelector;
-import com.cytelio.thebroapp.ui.fragment.inbox.InboxFragment;
-import com.beldetro.pro.core.BeldeTro;
-import com.beldetro.pro.exceptions.BeldeTroException;
-import com.beldetro.pro.models.User;
+import com.cytelio.thebroapp.util.FileUtils;
+import com.github.drjacky.imagepicker.ImagePickerActivity;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import backend.BroBackend;
-
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32-J34: the one-to-one chat screen against the chat stand-ins, with a bro's phone as the other side. */
+/** J33: photo, file and location sent from the one-to-one chat, audio and video received, with a bro's phone as the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest extends ChatScreen {
 
-    private static void sendVideo(String bro, String me, String url) throws Exception {
-        HttpClient http = HttpClient.newHttpClient();
-        String login = http.send(HttpRequest.newBuilder(URI.create(Chat.SERVER.baseUrl() + "login")).header("appId", Chat.APP_ID)
-                .POST(HttpRequest.BodyPublishers.ofString(new JSONObject().put("uid", bro).put("authKey", Chat.AUTH_KEY).toString())).build(),
-                HttpResponse.BodyHandlers.ofString()).body();
-        JSONObject video = new JSONObject().put("receiver", me).put("receiverType", "user").put("category", "message").put("type", "video")
-                .put("data", new JSONObject().put("attachment", new JSONObject().put("url", url).put("name", "clip.mp4")
-                        .put("extension", "mp4").put("mimeType", "video/mp4")));
-        http.send(HttpRequest.newBuilder(URI.create(Chat.SERVER.baseUrl() + "messages")).header("appId", Chat.APP_ID)
-                .header("authToken", new JSONObject(login).getJSONObject("data").getString("authToken"))
-                .POST(HttpRequest.BodyPublishers.ofString(video.toString())).build(), HttpResponse.BodyHandlers.ofString());
+    private static void attach(OneToOneChatActivity chat, int type) {
+        chat.findViewById(R.id.iv_attchment).performClick();
+        PopupMenu attach = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(attach).getOnMenuItemClickListener().onMenuItemClick(attach.getMenu().findItem(type));
+    }
+
+    /** The newest row once the chat shows count messages. */
+    private static View newest(RecyclerView list, int count) {
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == count);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /** The message's attachment as the other side sees it: type, name, and the bytes its url serves. Gives the url. */
+    private static String attachment(JSONObject message, String type, String name, byte[] bytes) throws Exception {
+        assertEquals(type, message.getString("type"));
+        JSONObject attachment = message.getJSONObject("data").getJSONObject("attachment");
+        assertEquals(name, attachment.getString("name"));
+        String url = attachment.getString("url");
+        assertArrayEquals(bytes, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(),
+                HttpResponse.BodyHandlers.ofByteArray()).body());
+        return url;
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
     }
 
     @Test
-    public void chatSendsTheLocationAndOpensAReceivedVideo() throws Exception {
+    public void chatSendsPhotoFileAndLocationPlaysAudioAndOpensVideo() throws Exception {
         String bro = String.valueOf(Backend.SERVER.addUser("Dave").id);
         Chat.Device dave = new Chat.Device(bro, "Dave");
         String me = signIn("fb-local-chat-media");
         dave.sendText(me, "Where are you?");
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         OneToOneChatActivity chat = openChat();
         RecyclerView list = chat.findViewById(R.id.rvChatMessages);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        newest(list, 1);
 
-        chat.findViewById(R.id.iv_attchment).performClick();
-        PopupMenu attach = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(attach).getOnMenuItemClickListener().onMenuItemClick(attach.getMenu().findItem(AttachmentTypeSelector.ADD_LOCATION));
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        Message sent = dave.next();
-        while (sent.getBody() == null) sent = dave.next();
-        JSONObject location = new JSONObject(sent.getBody());
+        // A photo from the gallery picker reaches the bro, and opens full screen from the chat.
+        byte[] jpeg = "a jpeg".getBytes(StandardCharsets.UTF_8);
+        System.setProperty("imagepicker.file", file("photo.jpg", jpeg).getPath());
+        attach(chat, AttachmentTypeSelector.ADD_GALLERY);
+        Intent pick = Backend.nextStarted(chat);
+        ImagePickerActivity picker = Backend.open(ImagePickerActivity.class, pick);
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String photo = attachment(dave.nextMessage(), "image", "photo.jpg", jpeg);
+        newest(list, 2).findViewById(R.id.img_message).performClick();
+        Intent viewer = Backend.nextStarted(chat);
+        assertEquals(photo, viewer.getStringExtra("mediaurl"));
+        assertFalse(viewer.getBooleanExtra("isVideo", true));
+
+        // A file from the system's file chooser, once storage may be read.
+        byte[] pdf = "%PDF-1.4 notes".getBytes(StandardCharsets.UTF_8);
+        File notes = file("notes.pdf", pdf);
+        chat.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent choose = Backend.nextStarted(chat);
+        assertEquals(Intent.ACTION_GET_CONTENT, choose.getAction());
+        shadowOf(chat).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        attachment(dave.nextMessage(), "file", "notes.pdf", pdf);
+        View file = newest(list, 3);
+        assertEquals("notes.pdf", ((TextView) file.findViewById(R.id.txt_file_name)).getText().toString());
+        assertEquals("pdf", ((TextView) file.findViewById(R.id.txt_file_type)).getText().toString());
+
+        attach(chat, AttachmentTypeSelector.ADD_LOCATION);
+        newest(list, 4);
+        JSONObject location = dave.nextMessage();
         assertEquals("LOCATION", location.getString("type"));
         assertEquals(40.7, location.getJSONObject("data").getJSONObject("customData").getDouble("lattitue"), 1e-6);
 
-        sendVideo(bro, me, "http://127.0.0.1:9/clip.mp4");
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_play_video).performClick();
+        // The bro's voice message is downloaded, then played.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        byte[] m4a = "an m4a".getBytes(StandardCharsets.UTF_8);
+        dave.sendFile(me, "audio", "voice.m4a", "audio/mp4", m4a);
+        String saved = FileUtils.getPath(chat, "audio") + "voice.m4a";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        newest(list, 5).findViewById(R.id.btn_download).performClick();
+        Backend.waitFor(() -> newest(list, 5).findViewById(R.id.btn_play_audio).getVisibility() == View.VISIBLE);
+        assertArrayEquals(m4a, Files.readAllBytes(new File(saved).toPath()));
+        newest(list, 5).findViewById(R.id.btn_play_audio).performClick();
+        newest(list, 5);
+        ShadowMediaPlayer voice = players.stream().filter(p -> DataSource.toDataSource(saved).equals(p.getDataSource())).findFirst().get();
+        assertEquals(ShadowMediaPlayer.State.STARTED, voice.getState());
+
+        // The bro's video opens in the player.
+        dave.sendFile(me, "video", "clip.mp4", "video/mp4", "an mp4".getBytes(StandardCharsets.UTF_8));
+        newest(list, 6).findViewById(R.id.btn_play_video).performClick();
         Intent player = Backend.nextStarted(chat);
         assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:9/clip.mp4", player.getStringExtra("mediaurl"));
         assertTrue(player.getBooleanExtra("isVideo", false));
+        String clip = player.getStringExtra("mediaurl");
+        assertTrue(clip, clip.endsWith("/clip.mp4"));
+        VideoViewActivity video = Backend.open(VideoViewActivity.class, player);
+        StyledPlayerView view = video.findViewById(R.id.player_view);
+        assertEquals(Uri.parse(clip), view.getPlayer().getCurrentMediaItem().localConfiguration.uri);
     }
 }

@@ -20,6 +20,7 @@ import com.cytelio.thebroapp.ui.view.AttachmentTypeSelector;
 import com.cytelio.thebroapp.ui.fragment.inbox.InboxFragment;
 import com.beldetro.pro.core.BeldeTro;
 import com.beldetro.pro.exceptions.BeldeTroException;
+import com.beldetro.pro.models.BaseMessage;
 import com.beldetro.pro.models.User;
 
 import org.jivesoftware.smack.packet.Message;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -71,13 +73,38 @@ public class ChatTicksTest extends ChatScreen {
         JSONObject message = new JSONObject(sent.getBody());
         assertEquals(me, message.getJSONObject("sender").getString("uid"));
         assertEquals(List.of("Hey bro", "Sup"), texts(chat));
+        // The receipts may come before the app has the answer to its send, and so the message's id.
         mike.receipt("delivered", message.getInt("id"), me);
-        Backend.waitFor(() -> tick(screen) == R.drawable.ic_double_tick);
+        RecyclerView list = chat.findViewById(R.id.rvChatMessages);
+        Backend.waitFor(() -> tick(screen) == R.drawable.ic_double_tick
+                && ((BaseMessage) list.findViewHolderForAdapterPosition(0).itemView.getTag(R.string.message)).getDeliveredAt() != 0);
+        mike.receipt("read", message.getInt("id"), me);
+        Backend.waitFor(() -> tick(screen) == R.drawable.ic_double_tick_blue);
 
         mike.sendText(me, "You coming tonight?");
         Backend.waitFor(() -> texts(screen).size() == 3);
         assertEquals("You coming tonight?", texts(chat).get(2));
+
+        // Own messages are edited and deleted from their long-press actions; the bro gets both.
+        messageAction(chat, 1, R.id.edit);
+        ((EditText) chat.findViewById(R.id.editTextChatMessage)).setText("Sup?");
+        chat.findViewById(R.id.buttonSendMessage).performClick();
+        JSONObject edited = mike.nextMessage();
+        assertEquals(message.getInt("id"), edited.getInt("id"));
+        assertEquals("Sup?", edited.getJSONObject("data").getString("text"));
+        Backend.waitFor(() -> texts(screen).get(1).equals("Sup?"));
+        messageAction(chat, 1, R.id.delete);
+        assertTrue(mike.nextMessage().getLong("deletedAt") > 0);
+        Backend.waitFor(() -> texts(screen).equals(List.of("Hey bro", "You coming tonight?")));
     }
 
-    /** The bro as the logged-in user's chat sees him now: is he blocked by me? */
+    /** Long-presses the message at this adapter position and taps the action in the bar that opens. */
+    private static void messageAction(OneToOneChatActivity chat, int position, int action) throws Exception {
+        texts(chat);
+        RecyclerView list = chat.findViewById(R.id.rvChatMessages);
+        list.findViewHolderForAdapterPosition(position).itemView.performLongClick();
+        Field mode = chat.getDelegate().getClass().getDeclaredField("mActionMode");
+        mode.setAccessible(true);
+        ((androidx.appcompat.view.ActionMode) mode.get(chat.getDelegate())).getMenu().performIdentifierAction(action, 0);
+    }
 }

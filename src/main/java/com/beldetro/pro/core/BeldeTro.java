@@ -23,11 +23,13 @@ import com.beldetro.pro.repo.CurrentUserRepo;
 import com.beldetro.pro.repo.SettingsRepo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,6 +47,12 @@ public class BeldeTro {
     private static AppSettings appSettings;
     private static final Map<String, MessageListener> messageListeners = new ConcurrentHashMap<>();
     private static final Map<String, UserListener> userListeners = new ConcurrentHashMap<>();
+    /**
+     * The backend delivers a message before it answers its send, so a receipt can come before the
+     * sent copy has its id: receipts wait (on the main thread) until the sends in flight are answered.
+     */
+    private static final AtomicInteger sendsInFlight = new AtomicInteger();
+    private static final List<Runnable> heldReceipts = new ArrayList<>();
 
     static final MessageReceivedListener messageReceivedListener = new MessageReceivedListener() {
         @Override
@@ -89,6 +97,10 @@ public class BeldeTro {
                 postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (sendsInFlight.get() > 0) {
+                            heldReceipts.add(this);
+                            return;
+                        }
                         for (MessageListener listener : messageListeners.values()) {
                             if ("read".equalsIgnoreCase(receipt.getReceiptType()))
                                 listener.onMessagesRead(receipt);
@@ -369,6 +381,7 @@ public class BeldeTro {
             callbackListener.onError(new BeldeTroException("ERR_INVALID_MESSAGE", e.getMessage()));
             return;
         }
+        sendsInFlight.incrementAndGet();
         request("POST", "messages", body, file, new Parser<JSONObject>() {
             @Override
             public JSONObject parse(JSONObject response) throws JSONException {
@@ -383,13 +396,25 @@ public class BeldeTro {
                 } catch (JSONException e) {
                     callbackListener.onError(new BeldeTroException("ERR_INVALID_RESPONSE", e.getMessage()));
                 }
+                sendAnswered();
             }
 
             @Override
             public void onError(BeldeTroException e) {
                 callbackListener.onError(e);
+                sendAnswered();
             }
         });
+    }
+
+    /** On the main thread: once no send is in flight, the held receipts are dispatched. */
+    private static void sendAnswered() {
+        if (sendsInFlight.decrementAndGet() > 0)
+            return;
+        List<Runnable> held = new ArrayList<>(heldReceipts);
+        heldReceipts.clear();
+        for (Runnable receipt : held)
+            receipt.run();
     }
 
     static <T> void request(String method, String path, JSONObject body, Parser<T> parser, CallbackListener<T> callbackListener) {

@@ -668,13 +668,10 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                     } else if (CCPermissionHelper.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        // If the audio folder does not exist yet, this tap only creates it. The
-                        // download starts on a second tap.
-                        if (FileUtils.checkDirExistence(context, "audio")) {
-                            downloadFile = new DownloadFile(context, "audio", finalMediaFile, leftAudioViewHolder);
-                            downloadFile.execute();
-                        } else
+                        if (!FileUtils.checkDirExistence(context, "audio"))
                             FileUtils.makeDirectory(context, "audio");
+                        downloadFile = new DownloadFile(context, "audio", finalMediaFile, leftAudioViewHolder);
+                        downloadFile.execute();
 
                     } else {
                         // The cast requires context to be an Activity. The result arrives there
