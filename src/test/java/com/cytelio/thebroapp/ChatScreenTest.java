@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
@@ -106,7 +107,10 @@ public class ChatScreenTest extends ChatScreen {
         // A file from the system's file chooser, once storage may be read.
         byte[] pdf = "%PDF-1.4 notes".getBytes(StandardCharsets.UTF_8);
         File notes = file("notes.pdf", pdf);
-        chat.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        attach(chat, AttachmentTypeSelector.ADD_FILE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        assertEquals(1, asked.requestCode);
+        chat.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent choose = Backend.nextStarted(chat);
         assertEquals(Intent.ACTION_GET_CONTENT, choose.getAction());
         shadowOf(chat).receiveResult(choose, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
