@@ -109,6 +109,13 @@ public final class Chat {
             return call("POST", "messages", token, message);
         }
 
+        /** Sends a custom message (category "custom") of a type with its data; returns the backend's copy. */
+        public JSONObject sendCustom(String receiver, String type, JSONObject customData) throws Exception {
+            JSONObject message = new JSONObject().put("receiver", receiver).put("receiverType", "user")
+                    .put("category", "custom").put("type", type).put("data", new JSONObject().put("customData", customData));
+            return call("POST", "messages", token, message);
+        }
+
         /**
          * Sends a file message (type "image", "video", "audio" or "file") as the SDK does: the message
          * JSON and the file in one multipart form. Returns the backend's copy.

@@ -151,5 +151,10 @@ public class ChatScreenTest extends ChatScreen {
         VideoViewActivity video = Backend.open(VideoViewActivity.class, player);
         StyledPlayerView view = video.findViewById(R.id.player_view);
         assertEquals(Uri.parse(clip), view.getPlayer().getCurrentMediaItem().localConfiguration.uri);
+
+        // A custom message, the bro's fist bump, shows live too.
+        dave.sendCustom(me, "fistbump", new JSONObject().put("fistbump", "true"));
+        String bump = ((TextView) newest(list, 7).findViewById(R.id.txt_fist_bump)).getText().toString();
+        assertTrue(bump, bump.contains("Dave fist bumped you"));
     }
 }
