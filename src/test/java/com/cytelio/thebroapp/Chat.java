@@ -6,7 +6,6 @@ import com.beldetro.pro.extensions.UserExtensionElement;
 import com.beldetro.pro.models.User;
 import com.cytelio.thebroapp.util.beldetroUtil.BeldeTroHelper;
 
-import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Presence;
@@ -27,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import chat.ChatBackend;
-import okhttp3.internal.tls.OkHostnameVerifier;
 
 import static org.junit.Assert.assertNotNull;
 
@@ -49,10 +47,6 @@ public final class Chat {
         } catch (Exception e) {
             throw new ExceptionInInitializerError(e);
         }
-        // What smack-android's initializer does on a phone, after Smack's own initializers have
-        // run: Smack's JVM default verifier needs sun.security.util, which JDK 17 does not export.
-        SmackConfiguration.getVersion();
-        SmackConfiguration.setDefaultHostnameVerifier(OkHostnameVerifier.INSTANCE);
         String dir = System.getenv("THEBROAPP_PROSODY_DIR");
         System.setProperty("beldetro.xmpp.cafile", (dir != null ? dir : "/tmp/thebroapp-prosody") + "/localhost.crt");
         System.setProperty("beldetro.api.url", SERVER.baseUrl());

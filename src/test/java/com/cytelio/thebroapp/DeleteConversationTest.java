@@ -35,8 +35,6 @@ public class DeleteConversationTest {
     @Test
     public void aSwipedConversationIsDeletedOnTheServerAfterItsDelay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The app's main process, named after the package as Android does; WorkManager schedules only there.
-        app.getApplicationInfo().processName = app.getPackageName();
         String alex = String.valueOf(Backend.SERVER.addUser("Alex").id);
         Profile profile = Discovery.approvedUserAt("fb-local-delete", 40.7, -74.0);
         String me = String.valueOf(profile.getId());

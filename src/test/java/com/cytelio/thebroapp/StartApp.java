@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.beldetro.pro.core.BeldeTro;
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.ui.activity.auth.LaunchActivity;
 
@@ -25,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The README's start command (not a test: Surefire's default run leaves it out). It starts the
  * stand-ins on localhost, launches the app as Android's launcher does (App, then LaunchActivity),
  * follows each screen it opens and prints each screen's activity and visible texts: first as a new
- * user, then as a signed-in user whose account is on the wait list.
+ * user, then as a signed-in user whose account is on the wait list, then as an approved user with a
+ * location, with the state of the app's own chat connection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -33,6 +35,7 @@ public class StartApp {
     @BeforeClass
     public static void startStandIns() {
         Backend.start();
+        Chat.start();
     }
 
     @Test
@@ -46,6 +49,12 @@ public class StartApp {
         App.getDataManager().storeProfile(profile);
         App.getSPManager().setIsInWaitList(true);
         follow(Robolectric.buildActivity(LaunchActivity.class).setup().get());
+
+        System.out.println("== an approved user with a location");
+        Discovery.approvedUserAt("fb-local-start-approved", 40.7, -74.0);
+        follow(Discovery.launch());
+        Discovery.waitFor(() -> "connected".equals(BeldeTro.getConnectionStatus()));
+        System.out.println("chat: " + BeldeTro.getConnectionStatus() + " as " + BeldeTro.getLoggedInUser().getUid());
     }
 
     private static void follow(Activity activity) {
