@@ -164,8 +164,13 @@ public class ChatBackend {
                 JsonObject read = message(path[1]);
                 if (!me.equals(read.get("receiver").getAsString()))
                     throw new ApiError(403, "ERR_NOT_RECEIVER", "Only the receiver reads a message");
-                if (read.get("deliveredAt").getAsLong() == 0) read.addProperty("deliveredAt", now());
-                if (read.get("readAt").getAsLong() == 0) read.addProperty("readAt", now());
+                // Read up to and including this message: every earlier one to me in its conversation.
+                for (JsonObject earlier : messages) {
+                    if (earlier.get("id").getAsInt() > read.get("id").getAsInt() || !me.equals(earlier.get("receiver").getAsString())
+                            || !earlier.get("conversationId").equals(read.get("conversationId"))) continue;
+                    if (earlier.get("deliveredAt").getAsLong() == 0) earlier.addProperty("deliveredAt", now());
+                    if (earlier.get("readAt").getAsLong() == 0) earlier.addProperty("readAt", now());
+                }
                 return new JsonObject();
             case "GET messages":
                 return messages(me, query);

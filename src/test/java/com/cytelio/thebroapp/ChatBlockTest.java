@@ -30,6 +30,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -97,6 +98,9 @@ public class ChatBlockTest extends ChatScreen {
         RecyclerView reasons = dialog.findViewById(R.id.reasons_list);
         reasons.measure(0, 0);
         reasons.layout(0, 0, 1000, 2000);
+        dialog.findViewById(R.id.send).performClick();
+        assertEquals(chat.getString(R.string.report_choose_reason), ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper();
         reasons.getChildAt(0).performClick();
         dialog.findViewById(R.id.send).performClick();
         Backend.waitFor(() -> account.reports.size() == 1);

@@ -103,6 +103,7 @@ public class ChatScreenTest extends ChatScreen {
         Intent viewer = Backend.nextStarted(chat);
         assertEquals(photo, viewer.getStringExtra("mediaurl"));
         assertFalse(viewer.getBooleanExtra("isVideo", true));
+        assertEquals(View.VISIBLE, Backend.open(VideoViewActivity.class, viewer).findViewById(R.id.image_view).getVisibility());
 
         // A file from the system's file chooser, once storage may be read.
         byte[] pdf = "%PDF-1.4 notes".getBytes(StandardCharsets.UTF_8);
@@ -132,13 +133,15 @@ public class ChatScreenTest extends ChatScreen {
         dave.sendFile(me, "audio", "voice.m4a", "audio/mp4", m4a);
         String saved = FileUtils.getPath(chat, "audio") + "voice.m4a";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        newest(list, 5).findViewById(R.id.btn_download).performClick();
-        Backend.waitFor(() -> newest(list, 5).findViewById(R.id.btn_play_audio).getVisibility() == View.VISIBLE);
+        View voice = newest(list, 5);
+        voice.findViewById(R.id.btn_download).performClick();
+        // As on a phone, nothing lays the list out again between the download and the one tap on play.
+        Backend.waitFor(() -> voice.findViewById(R.id.btn_play_audio).getVisibility() == View.VISIBLE);
         assertArrayEquals(m4a, Files.readAllBytes(new File(saved).toPath()));
-        newest(list, 5).findViewById(R.id.btn_play_audio).performClick();
+        voice.findViewById(R.id.btn_play_audio).performClick();
         newest(list, 5);
-        ShadowMediaPlayer voice = players.stream().filter(p -> DataSource.toDataSource(saved).equals(p.getDataSource())).findFirst().get();
-        assertEquals(ShadowMediaPlayer.State.STARTED, voice.getState());
+        ShadowMediaPlayer playing = players.stream().filter(p -> DataSource.toDataSource(saved).equals(p.getDataSource())).findFirst().get();
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
 
         // The bro's video opens in the player.
         dave.sendFile(me, "video", "clip.mp4", "video/mp4", "an mp4".getBytes(StandardCharsets.UTF_8));

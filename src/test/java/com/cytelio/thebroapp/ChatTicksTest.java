@@ -19,8 +19,10 @@ import com.cytelio.thebroapp.ui.fragment.ReportDialogFragment;
 import com.cytelio.thebroapp.ui.view.AttachmentTypeSelector;
 import com.cytelio.thebroapp.ui.fragment.inbox.InboxFragment;
 import com.beldetro.pro.core.BeldeTro;
+import com.beldetro.pro.core.ConversationsRequest;
 import com.beldetro.pro.exceptions.BeldeTroException;
 import com.beldetro.pro.models.BaseMessage;
+import com.beldetro.pro.models.Conversation;
 import com.beldetro.pro.models.User;
 
 import org.jivesoftware.smack.packet.Message;
@@ -43,6 +45,7 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BroBackend;
 
@@ -60,10 +63,12 @@ public class ChatTicksTest extends ChatScreen {
         String bro = String.valueOf(Backend.SERVER.addUser("Mike").id);
         Chat.Device mike = new Chat.Device(bro, "Mike");
         String me = signIn("fb-local-chat-screen");
-        mike.sendText(me, "Hey bro");
+        // Sent within a second: the history keeps them in the order sent, and reading the page reads them all.
+        for (String text : List.of("Hey bro", "Gym at 7?", "Or 8?")) mike.sendText(me, text);
         OneToOneChatActivity chat = openChat(), screen = chat;
-        Backend.waitFor(() -> texts(screen).size() == 1);
-        assertEquals(List.of("Hey bro"), texts(chat));
+        Backend.waitFor(() -> texts(screen).size() == 3);
+        assertEquals(List.of("Hey bro", "Gym at 7?", "Or 8?"), texts(chat));
+        Backend.waitFor(() -> unreadOnServer() == 0);
         assertEquals("Mike", ((TextView) chat.findViewById(R.id.title)).getText().toString());
 
         ((EditText) chat.findViewById(R.id.editTextChatMessage)).setText("Sup");
@@ -72,7 +77,7 @@ public class ChatTicksTest extends ChatScreen {
         while (sent.getBody() == null || !sent.getBody().contains("Sup")) sent = mike.next();
         JSONObject message = new JSONObject(sent.getBody());
         assertEquals(me, message.getJSONObject("sender").getString("uid"));
-        assertEquals(List.of("Hey bro", "Sup"), texts(chat));
+        assertEquals(List.of("Hey bro", "Gym at 7?", "Or 8?", "Sup"), texts(chat));
         // The receipts may come before the app has the answer to its send, and so the message's id.
         mike.receipt("delivered", message.getInt("id"), me);
         RecyclerView list = chat.findViewById(R.id.rvChatMessages);
@@ -82,8 +87,8 @@ public class ChatTicksTest extends ChatScreen {
         Backend.waitFor(() -> tick(screen) == R.drawable.ic_double_tick_blue);
 
         mike.sendText(me, "You coming tonight?");
-        Backend.waitFor(() -> texts(screen).size() == 3);
-        assertEquals("You coming tonight?", texts(chat).get(2));
+        Backend.waitFor(() -> texts(screen).size() == 5);
+        assertEquals("You coming tonight?", texts(chat).get(4));
 
         // Own messages are edited and deleted from their long-press actions; the bro gets both.
         messageAction(chat, 1, R.id.edit);
@@ -92,10 +97,31 @@ public class ChatTicksTest extends ChatScreen {
         JSONObject edited = mike.nextMessage();
         assertEquals(message.getInt("id"), edited.getInt("id"));
         assertEquals("Sup?", edited.getJSONObject("data").getString("text"));
-        Backend.waitFor(() -> texts(screen).get(1).equals("Sup?"));
+        Backend.waitFor(() -> texts(screen).get(3).equals("Sup?"));
         messageAction(chat, 1, R.id.delete);
         assertTrue(mike.nextMessage().getLong("deletedAt") > 0);
-        Backend.waitFor(() -> texts(screen).equals(List.of("Hey bro", "You coming tonight?")));
+        Backend.waitFor(() -> texts(screen).equals(List.of("Hey bro", "Gym at 7?", "Or 8?", "You coming tonight?")));
+    }
+
+    /** The unread count of the user's only conversation, as the chat server has it. */
+    private static int unreadOnServer() {
+        AtomicInteger unread = new AtomicInteger(-1);
+        new ConversationsRequest.ConversationsRequestBuilder().build().fetchNext(new BeldeTro.CallbackListener<List<Conversation>>() {
+            @Override
+            public void onSuccess(List<Conversation> conversations) {
+                unread.set(conversations.get(0).getUnreadMessageCount());
+            }
+
+            @Override
+            public void onError(BeldeTroException e) {
+                unread.set(-2);
+            }
+        });
+        Backend.waitFor(() -> {
+            ShadowLooper.idleMainLooper();
+            return unread.get() != -1;
+        });
+        return unread.get();
     }
 
     /** Long-presses the message at this adapter position and taps the action in the bar that opens. */

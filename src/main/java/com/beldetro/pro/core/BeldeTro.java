@@ -306,8 +306,8 @@ public class BeldeTro {
     }
 
     /**
-     * Marks another user's unread message as read: the sender gets a receipt over XMPP and the
-     * backend records it.
+     * Marks another user's unread message, and every earlier one in its conversation, as read: the
+     * sender gets a receipt over XMPP and the backend records it.
      */
     public static void markAsRead(BaseMessage message) {
         User me = getLoggedInUser();

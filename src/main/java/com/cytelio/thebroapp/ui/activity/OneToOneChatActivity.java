@@ -758,7 +758,7 @@ public class OneToOneChatActivity extends BaseMvpActivity<OneToOneActivityContra
 
   @Override
   public void showError(int errorRes) {
-
+    showError(getString(errorRes));
   }
 
 

@@ -109,10 +109,12 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int VIEW_TYPE_RIGHT_LOCATION = 851;
 
     /**
-     * This sorts newest first: a message with sentAt 200 comes before one with 100. Index 0 is
-     * therefore the newest message, which is where addMessage inserts.
+     * This sorts newest first: a message with sentAt 200 comes before one with 100, and of two sent
+     * in the same second the one with the higher id. Index 0 is therefore the newest message, which
+     * is where addMessage inserts.
      */
-    private static final Comparator<BaseMessage> comparator = (o1, o2) -> Long.compare(o2.getSentAt(), o1.getSentAt());
+    private static final Comparator<BaseMessage> comparator = (o1, o2) -> o1.getSentAt() != o2.getSentAt()
+            ? Long.compare(o2.getSentAt(), o1.getSentAt()) : Integer.compare(o2.getId(), o1.getId());
     private final Context context;
     /**
      * The handler runs on the main looper, so seek-bar poll runnables may update views directly.
@@ -1296,6 +1298,8 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (CCPermissionHelper.hasPermissions(context, "android.permission.READ_EXTERNAL_STORAGE")) {
                 player.setDataSource(audio_url);
                 player.prepare();
+                // Cached so the rebind below reads the duration and does not reset this player.
+                audioDurations.put(timestamp, player.getDuration());
                 player.start();
             } else
                 CCPermissionHelper.requestPermissions((Activity) context, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 545);
