@@ -48,13 +48,17 @@ public class ChooseBroTypeTest {
         ShadowLooper.idleMainLooper();
 
         screen.findViewById(R.id.iv_dark_skin).performClick();
-        ((RecyclerView) screen.findViewById(R.id.bro_types)).getChildAt(1).performClick();
+        RecyclerView types = screen.findViewById(R.id.bro_types);
+        types.measure(0, 0);
+        types.layout(0, 0, 1000, 4000);
+        // All nine of the server's types can be chosen, the last one too.
+        types.findViewHolderForAdapterPosition(8).itemView.performClick();
         ShadowLooper.idleMainLooper();
         screen.findViewById(R.id.btn_continue).performClick();
         Intent launch = Backend.nextStarted(screen);
         assertEquals(LaunchActivity.class.getName(), launch.getComponent().getClassName());
         JsonObject profile = Backend.SERVER.account(userId).profile;
-        assertEquals("Brogrammer", profile.getAsJsonObject("broType").get("name").getAsString());
+        assertEquals("Suited Bro", profile.getAsJsonObject("broType").get("name").getAsString());
         assertEquals("dark", profile.get("color_skin").getAsString());
         assertFalse(profile.get("is_new").getAsBoolean());
 

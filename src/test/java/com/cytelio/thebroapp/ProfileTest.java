@@ -136,6 +136,13 @@ public class ProfileTest {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return loaderLabel.getText().toString().contains(profile.getString(R.string.bumped));
         });
+        // A second one: the server answers that it was sent already.
+        profile.findViewById(R.id.ib_profile_bump).performClick();
+        shownDialog(profile, "ConfirmDialogFragment").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitFor(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return loaderLabel.getText().toString().equals(profile.getString(R.string.you_already_fist_bumped));
+        });
 
         profile.findViewById(R.id.ib_profile_block).performClick();
         profile.findViewById(R.id.block_user).performClick();

@@ -44,8 +44,8 @@ public class PushNotificationsTest {
         return shadowOf(manager());
     }
 
-    /** Hands one data push to the service, as FCM does, and returns the notification it posted. */
-    private static Notification push(String type, String message) {
+    /** Hands one data push to the service, as FCM does. */
+    private static void deliver(String type, String message) {
         Bundle data = new Bundle();
         if (type != null) data.putString("type", type);
         data.putString("message", message);
@@ -53,6 +53,11 @@ public class PushNotificationsTest {
         Robolectric.buildService(BroFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(data));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Delivers one data push and returns the notification it posted. */
+    private static Notification push(String type, String message) {
+        deliver(type, message);
         assertEquals(1, notifications().size());
         return notifications().getAllNotifications().get(0);
     }
@@ -83,6 +88,11 @@ public class PushNotificationsTest {
         }
         assertTrue(manager().getNotificationChannel("bro_chat") != null);
         assertTrue(manager().getNotificationChannel("bro_channel") != null);
+
+        // With push notifications off in Settings, a match posts nothing.
+        App.getSPManager().enablePushNotifications(false);
+        deliver("match", "You have a new match");
+        assertEquals(0, notifications().size());
     }
 
     @Test

@@ -153,6 +153,8 @@ public class NotificationUtils {
     }
 
     public static void sendNotification(@NonNull Notification requestedNotification)  {
+        // Nothing is posted while push notifications are off in Settings.
+        if (!App.getSPManager().isPushNotificationsEnabled()) return;
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(requestedNotification.getContext());
 
         Uri soundUri = resolveSoundByName(requestedNotification.getContext(), requestedNotification.getSoundName());

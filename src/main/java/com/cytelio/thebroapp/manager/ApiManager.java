@@ -58,6 +58,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.HttpException;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -380,6 +381,8 @@ public class ApiManager {
     public Observable<FistBumpModel> sendFistBump(String key) {
         return mUserService.sendFistBump(key)
                 .subscribeOn(Schedulers.io())
+                // The presenter reads the server's error code from a BroHttpException.
+                .onErrorResumeNext(e -> Observable.error(e instanceof HttpException ? new BroHttpException(((HttpException) e).response()) : e))
                 .map(ResultBody::getResult)
                 .observeOn(AndroidSchedulers.mainThread());
     }
