@@ -86,6 +86,14 @@ public class BroBackend {
             profile.addProperty("sort_type", 1);
             profile.addProperty("filter_distance", 50);
         }
+
+        /** Premium ends at premium_expire (UTC): from then on the account reads as not premium. */
+        boolean isPremium() {
+            JsonElement expire = profile.get("premium_expire");
+            if (expire != null && expire.getAsString().compareTo(FeedEndpoints.now()) <= 0)
+                profile.addProperty("is_premium", false);
+            return profile.get("is_premium").getAsBoolean();
+        }
     }
 
     private final HttpServer server;
@@ -252,6 +260,7 @@ public class BroBackend {
     JsonObject startSession(Account account, HttpExchange exchange) {
         account.token = UUID.randomUUID().toString();
         exchange.getResponseHeaders().add("X_bro_token", account.token);
+        account.isPremium();
         return account.profile;
     }
 
@@ -279,6 +288,7 @@ public class BroBackend {
                 }
                 if (account == null) throw new ApiError(401, ERROR_BAD_TOKEN, "Bad token");
                 if (account.banned) throw new ApiError(403, ERROR_USER_BLOCKED, "User is blocked");
+                account.isPremium(); // an expired premium reads as such in every answer, the profile too
             }
             Object result = endpoint.handle(account, readForm(exchange), exchange);
             body.add("result", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));

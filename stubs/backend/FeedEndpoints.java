@@ -300,10 +300,10 @@ final class FeedEndpoints {
     }
 
     private static boolean isPremium(Account account) {
-        return account.profile.get("is_premium").getAsBoolean();
+        return account.isPremium();
     }
 
-    private static String now() {
+    static String now() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date());

@@ -78,7 +78,7 @@ final class ListEndpoints {
     }
 
     private static boolean isPremium(BroBackend.Account account) {
-        return account.profile.get("is_premium").getAsBoolean();
+        return account.isPremium();
     }
 
     private static JsonObject grantPremium(BroBackend.Account account, int days) {

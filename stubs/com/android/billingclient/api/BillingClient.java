@@ -1,7 +1,6 @@
 // Stand-in for Play Billing's com.android.billingclient.api.BillingClient (billing 4.x API). There is
-// no Play Store here: the client connects to nothing, answers UNPAID (no purchases) and a purchase
-// attempt ends as cancelled, without a purchase. Only test code may set paidForTests, which makes
-// launchBillingFlow complete a purchase; nothing in the app sets it.
+// no Play Store here: the client connects to nothing and answers unpaid. It owns no purchases, a
+// purchase attempt ends as cancelled without one, and acknowledging a purchase finds nothing owned.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,12 +10,8 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 public class BillingClient {
-    /** The one switch: false (unpaid) unless a test sets it. */
-    public static volatile boolean paidForTests = false;
-
     public interface BillingResponseCode {
         int SERVICE_TIMEOUT = -3;
         int FEATURE_NOT_SUPPORTED = -2;
@@ -56,7 +51,6 @@ public class BillingClient {
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
-    private final List<Purchase> purchases = new ArrayList<>();
     private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener listener) {
@@ -81,11 +75,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        List<Purchase> owned = new ArrayList<>();
-        for (Purchase purchase : purchases) {
-            if (purchase.getSkuType().equals(skuType)) owned.add(purchase);
-        }
-        return new Purchase.PurchasesResult(owned);
+        return new Purchase.PurchasesResult(new ArrayList<>());
     }
 
     /** Details for each asked SKU, of the asked type; no price is known here. */
@@ -96,30 +86,12 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        SkuDetails sku = params.getSkuDetails();
-        if (!paidForTests) {
-            main.post(() -> listener.onPurchasesUpdated(
-                    new BillingResult(BillingResponseCode.USER_CANCELED, "no Play Store: nothing was bought"), null));
-        } else {
-            Purchase purchase = new Purchase(sku.getSku(), sku.getType(), UUID.randomUUID().toString(),
-                    System.currentTimeMillis());
-            purchases.add(purchase);
-            List<Purchase> bought = new ArrayList<>();
-            bought.add(purchase);
-            main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.OK, ""), bought));
-        }
+        main.post(() -> listener.onPurchasesUpdated(
+                new BillingResult(BillingResponseCode.USER_CANCELED, "no Play Store: nothing was bought"), null));
         return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
-        int code = BillingResponseCode.ITEM_NOT_OWNED;
-        for (Purchase purchase : purchases) {
-            if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
-                purchase.acknowledged = true;
-                code = BillingResponseCode.OK;
-            }
-        }
-        BillingResult result = new BillingResult(code, "");
-        main.post(() -> responseListener.onAcknowledgePurchaseResponse(result));
+        main.post(() -> responseListener.onAcknowledgePurchaseResponse(new BillingResult(BillingResponseCode.ITEM_NOT_OWNED, "")));
     }
 }

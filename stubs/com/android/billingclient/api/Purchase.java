@@ -1,5 +1,9 @@
-// Stand-in for Play Billing's com.android.billingclient.api.Purchase (see BillingClient).
+// Stand-in for Play Billing's com.android.billingclient.api.Purchase (see BillingClient): a purchase
+// read from Play's purchase JSON, as the real class is.
 package com.android.billingclient.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,39 +22,29 @@ public class Purchase {
         }
     }
 
-    private final String sku, skuType, purchaseToken;
-    private final long purchaseTime;
-    boolean acknowledged;
+    private final JSONObject json;
 
-    Purchase(String sku, String skuType, String purchaseToken, long purchaseTime) {
-        this.sku = sku;
-        this.skuType = skuType;
-        this.purchaseToken = purchaseToken;
-        this.purchaseTime = purchaseTime;
-    }
-
-    String getSkuType() {
-        return skuType;
+    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+        json = new JSONObject(jsonPurchaseInfo);
     }
 
     public ArrayList<String> getSkus() {
-        return new ArrayList<>(Collections.singletonList(sku));
+        return new ArrayList<>(Collections.singletonList(json.optString("productId")));
     }
 
     public String getPurchaseToken() {
-        return purchaseToken;
+        return json.optString("purchaseToken");
     }
 
     public long getPurchaseTime() {
-        return purchaseTime;
+        return json.optLong("purchaseTime");
     }
 
-    /** Subscriptions renew until cancelled. */
     public boolean isAutoRenewing() {
-        return BillingClient.SkuType.SUBS.equals(skuType);
+        return json.optBoolean("autoRenewing");
     }
 
     public boolean isAcknowledged() {
-        return acknowledged;
+        return json.optBoolean("acknowledged", true);
     }
 }

@@ -7,7 +7,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.cytelio.thebroapp.deomainModel.Profile;
 import com.cytelio.thebroapp.ui.activity.auth.phone.PhoneNumberActivity;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -58,13 +56,7 @@ public class BasicInfoTest {
      * that callback with its looper, so it is allowed here first).
      */
     static void tap(Activity screen, int id) {
-        try {
-            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Backend.enableButterKnifeClicks();
         screen.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
     }

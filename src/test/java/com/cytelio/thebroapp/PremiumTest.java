@@ -5,14 +5,20 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.cytelio.thebroapp.billing.BillingManagerV2;
 import com.cytelio.thebroapp.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BroBackend;
 
@@ -21,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The premium dialog: its plans, a purchase that Play does not make, and one it makes (tests only). */
+/** The premium dialog: its plans, a purchase that Play does not make, and one it makes (handed in by the test). */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
 
@@ -30,13 +36,8 @@ public class PremiumTest {
         Backend.start();
     }
 
-    @After
-    public void unpaid() {
-        BillingClient.paidForTests = false;
-    }
-
     @Test
-    public void anAttemptedPurchaseLeavesTheUserUnpaidAndAPaidOneShowsPremium() {
+    public void anAttemptedPurchaseLeavesTheUserUnpaidAndAPaidOneShowsPremium() throws Exception {
         App.getDataManager().clearCurrentUserSession();
         BroBackend.Account me = Backend.SERVER.account(
                 Discovery.approvedUserAt("fb-local-premium", 40.0, -100.0).getId());
@@ -53,8 +54,12 @@ public class PremiumTest {
         assertFalse(App.getDataManager().isCurrentUserPremium());
         assertTrue(dialog.isAdded());
 
-        BillingClient.paidForTests = true;
-        dialog.getView().findViewById(R.id.button_six_months).performClick();
+        // A purchase Play made, handed to the app's own billing listener.
+        Purchase bought = new Purchase("{\"productId\":\"bro_premium_6_months\",\"purchaseToken\":\"token-6\","
+                + "\"purchaseTime\":1,\"autoRenewing\":true}", "signature");
+        BillingManagerV2.getInstance(RuntimeEnvironment.getApplication()).onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                new ArrayList<>(List.of(bought)));
         Backend.waitFor(() -> !dialog.isAdded());
         assertTrue(premiumOnServer(me));
         assertTrue(App.getDataManager().isCurrentUserPremium());

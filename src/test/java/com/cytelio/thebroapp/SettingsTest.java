@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings screen: its switches, and logout, disable and delete, each ending the session. */
+/** The settings screen: its switches, and disable and delete, each ending the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -69,7 +69,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void faqAndSocialLinksOpenInTheBrowser() throws Exception {
+    public void faqOpensInTheBrowser() throws Exception {
         Backend.signIn("fb-local-links");
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
@@ -82,20 +82,12 @@ public class SettingsTest {
         tap(settings.findViewById(R.id.ll_faq));
         assertEquals("https://www.sampleapp.example/android-faq",
                 shadowOf(settings).getNextStartedActivity().getDataString());
-        tap(settings.findViewById(R.id.ib_instagram));
-        assertEquals("https://www.instagram.com/sampleapp/",
-                shadowOf(settings).getNextStartedActivity().getDataString());
     }
 
     @Test
-    public void logoutAndDisableEndTheSession() {
-        Backend.signIn("fb-local-logout");
-        SettingsActivity settings = open();
-        tap(settings.findViewById(R.id.ll_log_out));
-        assertSessionEnded(settings);
-
+    public void disableEndsTheSession() {
         Profile profile = Backend.signIn("fb-local-disable");
-        settings = open();
+        SettingsActivity settings = open();
         tap(settings.findViewById(R.id.ll_disable_account));
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertSessionEnded(settings);

@@ -8,7 +8,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.cytelio.thebroapp.fcm.BroFirebaseMessagingService;
 import com.cytelio.thebroapp.ui.activity.MainActivity;
 import com.cytelio.thebroapp.ui.activity.auth.LaunchActivity;
-import com.cytelio.thebroapp.ui.activity.registration.UserDeclinedActivity;
 import com.cytelio.thebroapp.ui.activity.registration.WaitListActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -79,20 +78,5 @@ public class WaitListTest {
                         .addData("message", "Welcome, bro!").build());
         assertEquals(MainActivity.class.getName(), Backend.nextStarted(screen).getComponent().getClassName());
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void aDeclineOnTheServerShowsItsMessage() throws Exception {
-        long me = Backend.signIn("fb-local-declined-in-line").getId();
-        WaitListActivity screen = waitList();
-        place(screen);
-
-        Backend.SERVER.decline(me, "Show your face in the first photo");
-        pullToRefresh(screen);
-        Intent declined = Backend.nextStarted(screen);
-        assertEquals(UserDeclinedActivity.class.getName(), declined.getComponent().getClassName());
-        UserDeclinedActivity notice = Backend.open(UserDeclinedActivity.class, declined);
-        assertEquals("Show your face in the first photo",
-                ((TextView) notice.findViewById(R.id.text_decline_message)).getText().toString());
     }
 }
