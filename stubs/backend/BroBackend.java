@@ -90,7 +90,7 @@ public class BroBackend {
         /** Premium ends at premium_expire (UTC): from then on the account reads as not premium. */
         boolean isPremium() {
             JsonElement expire = profile.get("premium_expire");
-            if (expire != null && expire.getAsString().compareTo(FeedEndpoints.now()) <= 0)
+            if (expire != null && expire.getAsString().compareTo(FeedEndpoints.utc(System.currentTimeMillis())) <= 0)
                 profile.addProperty("is_premium", false);
             return profile.get("is_premium").getAsBoolean();
         }

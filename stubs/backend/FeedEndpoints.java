@@ -62,7 +62,7 @@ final class FeedEndpoints {
         b.endpoint("updatelocation", true, (account, form, exchange) -> {
             account.profile.addProperty("latitude", Double.parseDouble(require(form, "latitude")));
             account.profile.addProperty("longitude", Double.parseDouble(require(form, "longitude")));
-            account.profile.addProperty("accessed", now());
+            account.profile.addProperty("accessed", utc(System.currentTimeMillis()));
             return account.profile;
         });
         b.endpoint("v2/users/update-filter", true, (account, form, exchange) -> saveFilters(account, form));
@@ -73,7 +73,7 @@ final class FeedEndpoints {
         });
         b.endpoint("v2/getlocalbros", true, (account, form, exchange) -> {
             List<Account> bros = filtered(account, local(b, account));
-            return page(account, isPremium(account) ? bros : bros.subList(0, Math.min(FREE_LOCAL_BROS, bros.size())), form);
+            return page(account, account.isPremium() ? bros : bros.subList(0, Math.min(FREE_LOCAL_BROS, bros.size())), form);
         });
         b.endpoint("v2/getglobalbros", true, (account, form, exchange) -> page(account, filtered(account, others(b, account)), form));
         b.endpoint("v2/getdailybros", true, (account, form, exchange) -> {
@@ -94,7 +94,7 @@ final class FeedEndpoints {
             if ("1".equals(form.get("bromance"))) {
                 long dayAgo = System.currentTimeMillis() - 86_400_000L;
                 account.bromanced.values().removeIf(when -> when < dayAgo);
-                int limit = isPremium(account) ? PREMIUM_BROMANCES : FREE_BROMANCES;
+                int limit = account.isPremium() ? PREMIUM_BROMANCES : FREE_BROMANCES;
                 if (account.bromanced.size() >= limit) {
                     throw new ApiError(403, ERROR_BROMANCE_LIMIT, "No bromances left today");
                 }
@@ -256,7 +256,7 @@ final class FeedEndpoints {
             types.put(filter[1], list);
             if (list.size() > 0) kinds++;
         }
-        if (kinds > 1 && !isPremium(account)) {
+        if (kinds > 1 && !account.isPremium()) {
             throw new ApiError(403, ERROR_PREMIUM_REQUIRED, "Filtering by more than one type needs premium");
         }
         types.forEach(account.profile::add);
@@ -299,13 +299,10 @@ final class FeedEndpoints {
         return other;
     }
 
-    private static boolean isPremium(Account account) {
-        return account.isPremium();
-    }
-
-    static String now() {
+    /** A time as the backend writes it: "yyyy-MM-dd HH:mm:ss", UTC. */
+    static String utc(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return format.format(new Date(millis));
     }
 }

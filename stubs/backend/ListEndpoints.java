@@ -8,15 +8,11 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 final class ListEndpoints {
 
@@ -55,9 +51,9 @@ final class ListEndpoints {
         // The free premium is offered and granted once per account, and never to a premium account.
         Set<Long> freePremiumTaken = new HashSet<>();
         b.endpoint("v2/users/check-free-premium", true, (account, form, exchange) ->
-                !isPremium(account) && !freePremiumTaken.contains(account.id));
+                !account.isPremium() && !freePremiumTaken.contains(account.id));
         b.endpoint("v2/users/free-premium", true, (account, form, exchange) -> {
-            if (isPremium(account) || !freePremiumTaken.add(account.id)) {
+            if (account.isPremium() || !freePremiumTaken.add(account.id)) {
                 throw new BroBackend.ApiError(422, BroBackend.ERROR_VALIDATION, "Free premium is not available");
             }
             return grantPremium(account, 7);
@@ -77,16 +73,9 @@ final class ListEndpoints {
         });
     }
 
-    private static boolean isPremium(BroBackend.Account account) {
-        return account.isPremium();
-    }
-
     private static JsonObject grantPremium(BroBackend.Account account, int days) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         account.profile.addProperty("is_premium", true);
-        account.profile.addProperty("premium_expire",
-                format.format(new Date(System.currentTimeMillis() + days * 86_400_000L)));
+        account.profile.addProperty("premium_expire", FeedEndpoints.utc(System.currentTimeMillis() + days * 86_400_000L));
         return account.profile;
     }
 
