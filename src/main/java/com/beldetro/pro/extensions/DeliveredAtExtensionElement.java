@@ -1,35 +1,20 @@
 package com.beldetro.pro.extensions;
 
-import org.jivesoftware.smack.packet.ExtensionElement;
-import org.jivesoftware.smack.util.XmlStringBuilder;
-
 /**
  * When a message was delivered, in seconds; a new element holds the current time.
  */
-public class DeliveredAtExtensionElement implements ExtensionElement {
-
-    private long deliveredAt = System.currentTimeMillis() / 1000;
+public class DeliveredAtExtensionElement extends TimeExtensionElement {
 
     public long getDeliveredAt() {
-        return deliveredAt;
+        return time;
     }
 
     public void setDeliveredAt(long deliveredAt) {
-        this.deliveredAt = deliveredAt;
+        time = deliveredAt;
     }
 
     @Override
     public String getElementName() {
         return "deliveredAt";
-    }
-
-    @Override
-    public String getNamespace() {
-        return "jabber:client";
-    }
-
-    @Override
-    public CharSequence toXML() {
-        return new XmlStringBuilder(this).attribute("time", String.valueOf(deliveredAt)).closeEmptyElement();
     }
 }
