@@ -307,6 +307,8 @@ public class XMPPConnectionService {
             // Clearing isConnectedOnce lets onNetworkChanged try a reconnect once the network
             // returns.
             isConnectedOnce = false;
+            if (wsState == WS_STATE_CONNECTED)
+                wsState = WS_STATE_DISCONNECTED;
             checkStateAndConnect();
         }
 
@@ -327,6 +329,7 @@ public class XMPPConnectionService {
         try {
             connection.login(identity, secret);
         } catch (SmackException | XMPPException | IOException e) {
+            wsState = WS_STATE_NOT_CONNECTED;
             Logger.error("Login Error : " + e.getMessage());
             String exceptionHead = "";
             if (e instanceof SmackException)
@@ -336,11 +339,17 @@ public class XMPPConnectionService {
                 exceptionHead = "XMPPException";
             } else
                 exceptionHead = "IOException";
-            ConnectionController.getInstance().onErrorConnectingWS(new BeldeTroException(exceptionHead, e.getMessage()));
+            BeldeTroException loginException = new BeldeTroException(exceptionHead, e.getMessage());
+            ConnectionController.getInstance().onErrorConnectingWS(loginException);
+            if (xmppLoginListener != null)
+                xmppLoginListener.onLoginError(loginException);
         } catch (Exception e) {
             wsState = WS_STATE_NOT_CONNECTED;
             Logger.error("Exception " + e.getMessage());
-            ConnectionController.getInstance().onErrorConnectingWS(new BeldeTroException("ERROR_XMPP", e.getMessage()));
+            BeldeTroException loginException = new BeldeTroException("ERROR_XMPP", e.getMessage());
+            ConnectionController.getInstance().onErrorConnectingWS(loginException);
+            if (xmppLoginListener != null)
+                xmppLoginListener.onLoginError(loginException);
         }
     }
 
@@ -352,7 +361,7 @@ public class XMPPConnectionService {
         connectedListenerMap.put(key, smackConnectedListener);
     }
 
-    private void checkStateAndConnect(){
+    private synchronized void checkStateAndConnect(){
         // Does nothing while an attempt is in progress or already connected. Any old connection is
         // closed before a new login starts on the same connection object. Nothing happens when no
         // current user is stored.
@@ -577,8 +586,8 @@ public class XMPPConnectionService {
     public void XMPPInit(AppSettings appSettings, final String identity, final String secret) {
 
         // Set before the worker thread starts, so a concurrent checkStateAndConnect sees
-        // CONNECTING and does not open a second attempt. If connection is null, the thread does
-        // nothing and wsState stays CONNECTING.
+        // CONNECTING and does not open a second attempt. If connection is null, the thread reports
+        // an error and resets wsState.
         wsState = WS_STATE_CONNECTING;
         ConnectionController.getInstance().onWSConnecting();
         // appSettings is a static field, so this assignment changes the value used by every
@@ -591,6 +600,12 @@ public class XMPPConnectionService {
             public void run() {
 
                 try {
+
+                    if (connection == null) {
+                        wsState = WS_STATE_NOT_CONNECTED;
+                        ConnectionController.getInstance().onErrorConnectingWS(new BeldeTroException("ERROR_XMPP", "XMPP connection not created"));
+                        return;
+                    }
 
                     if (connection != null && !connection.isConnected()) {
                         connection.connect();
@@ -814,7 +829,7 @@ public class XMPPConnectionService {
                         // The presence response is matched by its fixed stanza id "CC^PRESENCE". A
                         // matching IQ that is not a PresenceIQ is ignored, and the listener is not
                         // called.
-                        return stanza.getStanzaId().equalsIgnoreCase("CC^PRESENCE") && stanza instanceof IQ;
+                        return "CC^PRESENCE".equalsIgnoreCase(stanza.getStanzaId()) && stanza instanceof IQ;
                     }
                 }, new StanzaListener() {
                     @Override
