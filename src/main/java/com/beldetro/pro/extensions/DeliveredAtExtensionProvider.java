@@ -28,9 +28,12 @@ public class DeliveredAtExtensionProvider extends ExtensionElementProvider<Deliv
                 name = parser.getName();
                 if (event == XmlPullParser.START_TAG) {
                     if (name.equalsIgnoreCase("deliveredAt")) {
-                        // A missing or non-numeric time makes Long.parseLong throw
-                        // NumberFormatException, which the catch does not cover.
-                        deliveredAt = Long.parseLong(parser.getAttributeValue(null, "time"));
+                        // A missing or non-numeric time keeps 0.
+                        try {
+                            deliveredAt = Long.parseLong(parser.getAttributeValue(null, "time"));
+                        } catch (NumberFormatException nfe) {
+                            Logger.error("Invalid deliveredAt time : " + nfe.getMessage());
+                        }
                     }
                 } else if (event == XmlPullParser.END_TAG) {
                     if (parser.getDepth() == initialDepth) {
@@ -43,6 +46,7 @@ public class DeliveredAtExtensionProvider extends ExtensionElementProvider<Deliv
 
         } catch (XmlPullParserException | IOException e) {
             Logger.error("Presence Data Processing Exception : " + e.getMessage());
+            throw e;
         }
 
         deliveredAtExtensionElement.setDeliveredAt(deliveredAt);
