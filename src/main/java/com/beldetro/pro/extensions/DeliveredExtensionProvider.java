@@ -45,6 +45,7 @@ public class DeliveredExtensionProvider extends ExtensionElementProvider<Deliver
 
         } catch (XmlPullParserException | IOException e) {
             Logger.error("Presence Data Processing Exception : " + e.getMessage());
+            throw e;
         }
 
 
