@@ -33,10 +33,13 @@ public class ReadAtExtensionProvider extends ExtensionElementProvider<ReadAtExte
                 if (event == XmlPullParser.START_TAG) {
                     Logger.error(TAG,name);
                     if (name.equalsIgnoreCase("readAt")) {
-                        // A readAt without time keeps 0, but a non-numeric time still throws
-                        // NumberFormatException.
+                        // A readAt without time, or with a non-numeric time, keeps 0.
                         if(parser.getAttributeValue(null, "time")!=null){
-                            readAt = Long.parseLong(parser.getAttributeValue(null, "time"));
+                            try {
+                                readAt = Long.parseLong(parser.getAttributeValue(null, "time"));
+                            } catch (NumberFormatException nfe) {
+                                Logger.error(TAG, "Invalid readAt time : " + nfe.getMessage());
+                            }
                         }
 
                     }
@@ -51,6 +54,7 @@ public class ReadAtExtensionProvider extends ExtensionElementProvider<ReadAtExte
 
         } catch (XmlPullParserException | IOException e) {
             Logger.error("Presence Data Processing Exception : " + e.getMessage());
+            throw e;
         }
 
         readAtExtensionElement.setReadAt(readAt);
