@@ -45,6 +45,7 @@ public class ReadExtensionProvider  extends ExtensionElementProvider<ReadExtensi
 
         } catch (XmlPullParserException | IOException e) {
             Logger.error("Presence Data Processing Exception : " + e.getMessage());
+            throw e;
         }
 
 
