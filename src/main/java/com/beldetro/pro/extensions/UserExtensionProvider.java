@@ -49,6 +49,7 @@ public class UserExtensionProvider extends ExtensionElementProvider<UserExtensio
 
         } catch (XmlPullParserException | IOException e) {
             Logger.error("User Data Processing Exception : " + e.getMessage());
+            throw e;
         }
 
         UserExtensionElement userExtensionElement = new UserExtensionElement();
