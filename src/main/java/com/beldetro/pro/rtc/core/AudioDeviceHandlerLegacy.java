@@ -21,6 +21,7 @@ public class AudioDeviceHandlerLegacy implements
     private boolean audioFocusLost = false;
 
     private BluetoothHeadsetMonitor bluetoothHeadsetMonitor;
+    private BroadcastReceiver wiredHeadsetReceiver;
     private AudioModeModule module;
     private AudioManager audioManager;
 
@@ -38,7 +39,7 @@ public class AudioDeviceHandlerLegacy implements
         IntentFilter wiredHeadsetListener = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
         // ACTION_HEADSET_PLUG is a sticky broadcast, so this receiver also fires once right away
         // with the current headset state.
-        context.registerReceiver(new BroadcastReceiver() {
+        context.registerReceiver(this.wiredHeadsetReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.d(TAG, " Wired headset added / removed");
@@ -61,6 +62,8 @@ public class AudioDeviceHandlerLegacy implements
         // Requires a prior start(), which creates the monitor.
         this.bluetoothHeadsetMonitor.stop();
         this.bluetoothHeadsetMonitor = null;
+        this.module.getContext().unregisterReceiver(this.wiredHeadsetReceiver);
+        this.wiredHeadsetReceiver = null;
     }
 
     @Override
