@@ -24,7 +24,7 @@ public class LogOutIfTokenExpired implements Func1<Observable<? extends Throwabl
 
     @Override
     public Observable<?> call(Observable<? extends Throwable> observable) {
-        return observable.flatMap(throwable -> {
+        return observable.take(1).flatMap(throwable -> {
 
             if (throwable instanceof BroHttpException || throwable instanceof HttpException) {
                 final ErrorBody errorBody;
