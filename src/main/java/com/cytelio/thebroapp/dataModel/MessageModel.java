@@ -116,7 +116,7 @@ public class MessageModel extends RealmObject
 
     @Override
     public int hashCode() {
-        return Objects.hash(getMessageUid(), getReceiverUid(), getMessageText(), getMessageDeletedAt(), getMessageDeliveredAt(), getSenderUserUid(), getSenderUserName(), getSenderUserAvatar(), isSenderUserhasBlockedMe(), isBlockedByMe());
+        return Objects.hash(getMessageUid(), getReceiverUid(), getMessageText(), getMessageDeletedAt(), getSenderUserUid(), getSenderUserName(), getSenderUserAvatar(), isSenderUserhasBlockedMe(), isBlockedByMe());
     }
 
     @Override
