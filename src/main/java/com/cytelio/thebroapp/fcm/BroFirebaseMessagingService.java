@@ -119,17 +119,17 @@ public class BroFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent;
         // FLAG_IMMUTABLE exists only from API 23, hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Every notification uses request code 0. FLAG_CANCEL_CURRENT therefore cancels any
-            // earlier PendingIntent that matches the same intent.
+            // The request code is derived from the push type, so each type keeps its own
+            // PendingIntent and FLAG_UPDATE_CURRENT leaves earlier notifications usable.
             pendingIntent =
                     PendingIntent.getActivity(
                             this,
-                            0,
+                            remoteMessageType.hashCode(),
                             resultIntent,
-                            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                     );
         } else {
-            pendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, remoteMessageType.hashCode(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         return pendingIntent;
     }
@@ -310,10 +310,18 @@ public class BroFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 URL url = new URL(src);
                 HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                connection.setDoInput(true);
-                connection.connect();
-                InputStream input = FirebaseCloudMessagingNetworkBridge.urlConnectionGetInputStream(connection);
-                facebook_logo_bitmap = BitmapFactory.decodeStream(input);
+                try {
+                    connection.setDoInput(true);
+                    connection.connect();
+                    InputStream input = FirebaseCloudMessagingNetworkBridge.urlConnectionGetInputStream(connection);
+                    try {
+                        facebook_logo_bitmap = BitmapFactory.decodeStream(input);
+                    } finally {
+                        input.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
