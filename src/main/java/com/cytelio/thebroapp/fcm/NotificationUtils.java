@@ -169,7 +169,8 @@ public class NotificationUtils {
             builder.setVibrate(new long[] {0L});
         }
 
-        if (requestedNotification.getBitmap() != null) {
+        builder.setStyle(requestedNotification.getStyle());
+        if (requestedNotification.getBitmap() != null && requestedNotification.getStyle() == null) {
             builder.setStyle(
                     new NotificationCompat.BigPictureStyle()
                             .bigPicture(requestedNotification.getBitmap())
@@ -184,7 +185,6 @@ public class NotificationUtils {
                 .setContentText(requestedNotification.getMessage())
                 .setSmallIcon(R.drawable.ic_notification)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .setStyle(requestedNotification.getStyle())
                 .setSound(resolveSoundByName(requestedNotification.getContext(), "push.wav"))
                 .setGroup(requestedNotification.getGroup())
                 .setLargeIcon(BitmapFactory.decodeResource(requestedNotification.getContext().getResources(), R.mipmap.ic_launcher))
