@@ -143,7 +143,12 @@ public class ApiManager {
     public Observable<Integer> loadUserQueuePlace() {
         return mAuthService.loadUserPlace()
                 .subscribeOn(Schedulers.io())
-                .flatMap(response -> Observable.just(response.body().getResult()))
+                .flatMap(response -> {
+                    if (!response.isSuccessful()) {
+                        return Observable.error(new BroHttpException(retrofit2.Response.error(response.errorBody(), response.raw())));
+                    }
+                    return Observable.just(response.body().getResult());
+                })
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
