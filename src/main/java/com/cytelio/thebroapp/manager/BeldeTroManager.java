@@ -41,12 +41,19 @@ public class BeldeTroManager {
      */
     private final PublishSubject<BaseMessage> realTimeMessagesSubject = PublishSubject.create();
 
+    private int realTimeSubscriberCount = 0;
+
     public Observable<BaseMessage> getRealTimeMessagesSubject() {
-        // Every subscription registers the listener under the same fixed id, and any unsubscribe
-        // removes that id. One subscriber leaving therefore stops delivery to any others still
-        // subscribed.
-        return realTimeMessagesSubject.doOnSubscribe(this::subscribeToRealTimeMessages).doOnUnsubscribe(() -> {
-            BeldeTro.removeMessageListener("message_listener_global");
+        // The listener is registered under a fixed id when the first subscriber arrives, and
+        // removed only when the last subscriber leaves.
+        return realTimeMessagesSubject.doOnSubscribe(() -> {
+            synchronized (this) {
+                if (realTimeSubscriberCount++ == 0) subscribeToRealTimeMessages();
+            }
+        }).doOnUnsubscribe(() -> {
+            synchronized (this) {
+                if (--realTimeSubscriberCount == 0) BeldeTro.removeMessageListener("message_listener_global");
+            }
         }).asObservable();
     }
 
