@@ -17,6 +17,16 @@ public class GraphResponse {
         return rawResponse;
     }
 
+    /** The answer's error, or null when it has none. */
+    public FacebookRequestError getError() {
+        if (!error) return null;
+        try {
+            return new FacebookRequestError(new JSONObject(rawResponse).getJSONObject("error").getString("message"));
+        } catch (JSONException e) {
+            return new FacebookRequestError(rawResponse);
+        }
+    }
+
     /** Null for an error answer, as in the SDK. */
     public JSONObject getJSONObject() {
         try {

@@ -57,6 +57,9 @@ public class FacebookManager {
 
                     try {
                         GraphResponse response = request.executeAndWait();
+                        if (response.getError() != null) {
+                            return Observable.error(response.getError().getException());
+                        }
                         // Gson returns null for a null raw response. Any exception from the
                         // request or the parsing becomes onError.
                         FacebookAlbumsBody result = mGson.fromJson(response.getRawResponse(), FacebookAlbumsBody.class);
@@ -83,6 +86,9 @@ public class FacebookManager {
 
                     try {
                         GraphResponse response = request.executeAndWait();
+                        if (response.getError() != null) {
+                            return Observable.error(response.getError().getException());
+                        }
                         FacebookPhotosBody result =
                                 mGson.fromJson(response.getRawResponse(), FacebookPhotosBody.class);
                         return Observable.just(result);
@@ -150,6 +156,9 @@ public class FacebookManager {
 
                 try {
                     GraphResponse response = request.executeAndWait();
+                    if (response.getError() != null) {
+                        return Observable.error(response.getError().getException());
+                    }
                     FacebookPhotosBody result = mGson.fromJson(response.getRawResponse(), FacebookPhotosBody.class);
                     // A null parse result throws here, and the catch turns it into onError.
                     return Observable.just(result.getResult());
