@@ -177,8 +177,7 @@ public class CometConversationLoader implements ConversationLoader {
 
                     @Override
                     public void onCompleted() {
-                        // Progress is turned off in both onNext and onCompleted. onError only
-                        // reports the message.
+                        // Progress is turned off in onNext, onCompleted and onError.
                         callback.setProgress(false);
                     }
 
@@ -186,6 +185,7 @@ public class CometConversationLoader implements ConversationLoader {
                     public void onError(Throwable e) {
                         Timber.e(e, "onError: _handleUserIds");
                         callback.setError(e.getLocalizedMessage());
+                        callback.setProgress(false);
                     }
 
                     @Override
