@@ -159,7 +159,7 @@ public class AuthenticatorPresenter extends BaseMvpPresenterImpl<AuthenticatorCo
                 Timber.e("Facebook graph request doesn't return JSON with mandatory fields");
                 Analytics.trackLoginErrorEvent("Facebook graph request doesn't return JSON with mandatory fields");
                 loginManager.logOut();
-                view.setLoginButtonEnabled(true, R.string.please_wait);
+                view.setLoginButtonEnabled(true, R.string.connect_with_fb);
             }
         } else {
             Timber.d("View was already detached");
@@ -178,13 +178,13 @@ public class AuthenticatorPresenter extends BaseMvpPresenterImpl<AuthenticatorCo
             } else {
                 loginManager.logOut();
                 Analytics.trackEvent("Login Error", "type", "Female Facebook Gender");
-                view.setLoginButtonEnabled(true, R.string.please_wait);
+                view.setLoginButtonEnabled(true, R.string.connect_with_fb);
                 view.showFemaleDialog();
             }
         } else {
             loginManager.logOut();
             Analytics.trackEvent("Login Error", "type", "Age Below 18");
-            view.setLoginButtonEnabled(true, R.string.please_wait);
+            view.setLoginButtonEnabled(true, R.string.connect_with_fb);
             view.showUnderAgeDialog();
         }
     }
