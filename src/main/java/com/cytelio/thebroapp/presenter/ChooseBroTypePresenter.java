@@ -54,6 +54,7 @@ public class ChooseBroTypePresenter extends BaseMvpPresenterImpl<ChooseBroTypeCo
                 @Override
                 public void onFailure(Throwable tr, @Nullable ErrorBody eb, boolean handledGlobally) {
                     Timber.e("getTypesList failed");
+                    view.toggleLoaderVisibility(false);
                     if (!handledGlobally) {
                         view.showError(R.string.failed);
                     }
