@@ -139,12 +139,16 @@ public class DailyBrosPresenter extends
                     // and attempt 6 and every later attempt wait 64 s.
                     long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            interstitialAd.loadAd();
-                        }
-                    }, delayMillis);
+                    addSubscription(
+                            Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Long>() {
+                                        @Override
+                                        public void call(Long tick) {
+                                            interstitialAd.loadAd();
+                                        }
+                                    }, new EmptyErrorHandler("ad reload timer failed"))
+                    );
                 }
 
                 @Override
