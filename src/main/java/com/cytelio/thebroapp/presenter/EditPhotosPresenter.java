@@ -189,8 +189,8 @@ public class EditPhotosPresenter extends
         // Tracking is off because only one still image is checked.
         FaceDetector detector = new FaceDetector.Builder( view.getContext() ).setTrackingEnabled(false).build();
 
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(photoFile), null, bmOptions);
+        try (FileInputStream photoStream = new FileInputStream(photoFile)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(photoStream, null, bmOptions);
             Frame frame = new Frame.Builder().setBitmap(bitmap).build();
             SparseArray<Face> faces = detector.detect(frame);
             final int countFacesFound = faces.size();
