@@ -74,7 +74,9 @@ public class FacebookPhotosPresenter extends BaseMvpPresenterImpl<FacebookPhotos
                         .subscribe(new Action1<ActivityResult>() {
                             @Override
                             public void call(ActivityResult result) {
-                                mManager.onActivityResult(result.requestCode(), result.resultCode(), result.data());
+                                if (mManager != null) {
+                                    mManager.onActivityResult(result.requestCode(), result.resultCode(), result.data());
+                                }
                             }
                         }));
     }
@@ -83,14 +85,23 @@ public class FacebookPhotosPresenter extends BaseMvpPresenterImpl<FacebookPhotos
         // A new CallbackManager per login replaces the previous one used for activity results.
         mManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(mManager, new FacebookCallback<LoginResult>() {
-            // Only a successful login goes on to fetch albums. Cancel and error do nothing.
+            // Only a successful login goes on to fetch albums. Cancel and error hide the loader and show an error.
             @Override public void onSuccess(LoginResult result) {
                 subscribe();
             }
 
-            @Override public void onCancel() { }
+            @Override public void onCancel() {
+                view.toggleLoaderVisibility(false);
+                view.toggleProgressVisibility(false);
+                view.showErrorMessage(R.string.unable_to_receive_albums_from_facebook);
+            }
 
-            @Override public void onError(FacebookException error) { }
+            @Override public void onError(FacebookException error) {
+                Timber.e(error.getMessage());
+                view.toggleLoaderVisibility(false);
+                view.toggleProgressVisibility(false);
+                view.showErrorMessage(R.string.unable_to_receive_albums_from_facebook);
+            }
         });
 
         LoginManager.getInstance().logInWithReadPermissions(view.getFragment(), FACEBOOK_PERMISSIONS);
