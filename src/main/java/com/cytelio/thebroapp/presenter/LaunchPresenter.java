@@ -65,7 +65,7 @@ public class LaunchPresenter extends BaseMvpPresenterImpl<LaunchContract.View> i
         String deepLink = null;
         if (inititalUri != null && "broapp".equals(inititalUri.getScheme())) {
             String host = inititalUri.getHost();
-            switch (host) {
+            switch (host == null ? "" : host) {
                 case "inviteBrosScreen":
                 case "premiumScreen":
                 case "discountScreen":
