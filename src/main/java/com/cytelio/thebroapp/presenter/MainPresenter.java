@@ -107,12 +107,12 @@ public class MainPresenter extends BaseMvpPresenterImpl<MainContract.View> imple
                     // This runs for every emitted profile, so with a stored profile and an API
                     // profile it runs twice.
                     BeldeTroHelper.login();
-                    mApiManager.viewUserByIdAsString(String.valueOf(profile.getId()))
+                    addSubscription(mApiManager.viewUserByIdAsString(String.valueOf(profile.getId()))
                             .subscribe(string -> {
                                 Log.d("MainPresenter", "requestCurrentUser: "+string);
                                 mDataManager.storeUsersAsJson(string);
                                 Log.d("MainPresenter", "stored user json successfully: "+string);
-                            }, new GeneralErrorHandler(view, (error, body, global) -> Timber.e("viewUserById failed")));
+                            }, new GeneralErrorHandler(view, (error, body, global) -> Timber.e("viewUserById failed"))));
                 }, new GeneralErrorHandler(view, (error, body, global) -> {
                     Timber.e(error, "requestCurrentUser");
                     // Non-global failures to load the current user end the session.
