@@ -54,8 +54,8 @@ public class MorePresenter extends BaseMvpPresenterImpl<MoreContract.View> imple
                         setProfile(profile);
                         // Each stored profile emission refreshes the view and fetches the user
                         // JSON again.
-                        mApiManager.viewUserByIdAsString(String.valueOf(profile.getId()))
-                                .subscribe(mDataManager::storeUsersAsJson, new GeneralErrorHandler(view, (error, body, global) -> Timber.e("viewUserById failed")));
+                        addSubscription(mApiManager.viewUserByIdAsString(String.valueOf(profile.getId()))
+                                .subscribe(mDataManager::storeUsersAsJson, new GeneralErrorHandler(view, (error, body, global) -> Timber.e("viewUserById failed"))));
                     }
                 }, new Action1<Throwable>() {
                     @Override
