@@ -18,4 +18,8 @@ public class TypingIndicator {
     public void setSender(User sender) {
         this.sender = sender;
     }
+
+    public User getSender() {
+        return sender;
+    }
 }

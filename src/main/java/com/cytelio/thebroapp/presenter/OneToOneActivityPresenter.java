@@ -313,8 +313,9 @@ public class OneToOneActivityPresenter
 
           @Override
           public void onTypingStarted(TypingIndicator typingIndicator) {
-            // Typing events are not filtered by sender.
-            if(view != null) {
+            // Only typing events from this contact are shown.
+            if(view != null && typingIndicator.getSender() != null
+                && contactUid.equals(typingIndicator.getSender().getUid())) {
               view.setTyping();
             }
             Timber.d("onTypingStarted: ");
@@ -322,7 +323,8 @@ public class OneToOneActivityPresenter
 
           @Override
           public void onTypingEnded(TypingIndicator typingIndicator) {
-            if(view != null) {
+            if(view != null && typingIndicator.getSender() != null
+                && contactUid.equals(typingIndicator.getSender().getUid())) {
               view.endTyping();
             }
             Timber.d("onTypingEnded:");
@@ -484,8 +486,11 @@ public class OneToOneActivityPresenter
 
       @Override
       public void onError(BeldeTroException e) {
-        // Failures are only logged; the view is not told.
+        // Failures are logged and shown on the view.
         Timber.d("sendMediaMessage onError: %s", e.getMessage());
+        if(view != null) {
+          view.showError(e.getLocalizedMessage());
+        }
       }
     });
   }
@@ -537,7 +542,7 @@ public class OneToOneActivityPresenter
 
   @Override
   public void blockUser(final String uid) {
-    // The local flag is set before the server call and is not reverted if that call fails.
+    // The local flag is set before the server call and is reverted if that call fails.
     mDataManager.setBlocked(uid, true);
     final List<String> uids = new ArrayList<>();
     uids.add(uid);
@@ -555,6 +560,10 @@ public class OneToOneActivityPresenter
       @Override
       public void onError(BeldeTroException e) {
         Timber.e("blockUsers onError: %s", e.getMessage());
+        mDataManager.setBlocked(uid, false);
+        if (view != null) {
+          view.showError(e.getLocalizedMessage());
+        }
       }
     });
   }
