@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cytelio.thebroapp.deomainModel.User;
 import com.cytelio.thebroapp.ui.activity.OneToOneChatActivity;
 import com.cytelio.thebroapp.ui.activity.profile.ProfileActivity;
 import com.google.gson.JsonArray;
@@ -150,5 +151,21 @@ public class ProfileTest {
         assertTrue(profile.findViewById(R.id.ib_profile_block).isSelected());
         assertFalse(profile.findViewById(R.id.ib_profile_chat).isEnabled());
         assertFalse(profile.findViewById(R.id.ib_profile_bump).isEnabled());
+    }
+
+    /** A favourite the server refuses, here for a stored bro it no longer has, is taken back in the store. */
+    @Test
+    public void aRefusedFavouriteIsTakenBack() {
+        signInAs("fb-local-profile-stored", "Mike");
+        User gone = new User();
+        gone.setId("987654");
+        gone.setUsername("Gone");
+        App.getDataManager().storeUser(gone);
+        ProfileActivity profile = Backend.open(ProfileActivity.class, ProfileActivity.getIntent(App.getContext(), "987654"));
+        Backend.waitFor(() -> texts(profile.findViewById(R.id.root_view)).contains("Gone"));
+
+        profile.findViewById(R.id.ib_profile_favorite).performClick();
+        assertTrue(App.getDataManager().getUserById("987654").isFavorite());
+        Backend.waitFor(() -> !App.getDataManager().getUserById("987654").isFavorite());
     }
 }

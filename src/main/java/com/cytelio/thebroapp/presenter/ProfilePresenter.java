@@ -145,7 +145,8 @@ public class ProfilePresenter extends BaseMvpPresenterImpl<ProfileContract.View>
         if (mUser != null) {
             // The local store is updated before the request, so the UI reflects the new state at
             // once. A successful reply then overwrites it with the server's user.
-            mDataManager.setFavorite(mUser.getId(), !mUser.isFavorite());
+            final boolean wasFavorite = mUser.isFavorite();
+            mDataManager.setFavorite(mUser.getId(), !wasFavorite);
 
             addSubscription(mApiManager.toggleFavoriteState(mUser.getId())
                     .subscribe(new Action1<User>() {
@@ -159,7 +160,7 @@ public class ProfilePresenter extends BaseMvpPresenterImpl<ProfileContract.View>
                                 @Override
                                 public void onFailure(Throwable e, @Nullable ErrorBody error, boolean isInternetConnectionFailed) {
                                     Timber.e("changeFavoriteStatus failed");
-                                    mDataManager.setFavorite(mUser.getId(), !mUser.isFavorite());
+                                    mDataManager.setFavorite(mUser.getId(), wasFavorite);
                                 }
                             })));
         }
@@ -168,10 +169,12 @@ public class ProfilePresenter extends BaseMvpPresenterImpl<ProfileContract.View>
     @Override
     public void changeBlockedStatus() {
         if (mUser != null) {
-            // mUser itself is not changed here, so the chat branch below reads the state from
-            // before the toggle: a user who was blocked gets unblocked in chat, and the reverse.
-            mDataManager.setBlocked(mUser.getId(), !mUser.isBlocked());
-            if (mUser.isBlocked()) {
+            // mUser may be the stored copy, which the toggle changes, so the chat branch and the
+            // rollback go by the state from before the toggle: a user who was blocked gets
+            // unblocked in chat, and the reverse.
+            final boolean wasBlocked = mUser.isBlocked();
+            mDataManager.setBlocked(mUser.getId(), !wasBlocked);
+            if (wasBlocked) {
                 BeldeTroManager.unblockUser(mUser.getId());
             } else {
                 BeldeTroManager.blockUser(mUser.getId());
@@ -186,7 +189,7 @@ public class ProfilePresenter extends BaseMvpPresenterImpl<ProfileContract.View>
                                 @Override
                                 public void onFailure(Throwable e, @Nullable ErrorBody error, boolean isInternetConnectionFailed) {
                                     Timber.e("changeBlockedStatus failed");
-                                    mDataManager.setBlocked(mUser.getId(), !mUser.isBlocked());
+                                    mDataManager.setBlocked(mUser.getId(), wasBlocked);
                                 }
                             })));
         }
