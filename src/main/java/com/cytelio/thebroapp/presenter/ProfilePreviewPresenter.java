@@ -33,7 +33,9 @@ public class ProfilePreviewPresenter extends BaseMvpPresenterImpl<ProfilePreview
         User user = mDataManager.getUserById(userId);
         if (user == null) {
             // Until the full user arrives, the avatar is shown as the only photo.
-            view.showPhotos(Collections.singletonList(mBro.getAvatarUrl()));
+            if (mBro != null) {
+                view.showPhotos(Collections.singletonList(mBro.getAvatarUrl()));
+            }
             addSubscription(mApiManager.viewUserById(userId)
                     .subscribe(new Action1<User>() {
                                    @Override
