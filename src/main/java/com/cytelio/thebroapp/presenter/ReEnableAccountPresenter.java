@@ -25,10 +25,14 @@ public class ReEnableAccountPresenter extends BaseMvpPresenterImpl<ReEnableAccou
                 .subscribe(new Action1<Boolean>() {
                                @Override
                                public void call(@Nullable Boolean isEnabled) {
-                                   // The returned flag is not checked, so any emission counts as
-                                   // success and opens the main screen.
+                                   // Only a positive flag counts as success and opens the main
+                                   // screen; otherwise the account is still disabled.
                                    view.toggleLoaderVisibility(false, R.string.re_enabling);
-                                   view.startMainActivity();
+                                   if (Boolean.TRUE.equals(isEnabled)) {
+                                       view.startMainActivity();
+                                   } else {
+                                       view.showSnackbar(R.string.unexpected_error);
+                                   }
                                }
                            },
                         new GeneralErrorHandler(view, new GeneralErrorHandler.FailureCallback() {
