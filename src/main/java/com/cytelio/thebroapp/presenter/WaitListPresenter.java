@@ -31,6 +31,8 @@ public class WaitListPresenter extends BaseMvpPresenterImpl<WaitListContract.Vie
 
     private MaxInterstitialAd interstitialAd;
 
+    private Handler retryHandler;
+
     public void initialize(Activity activity) {
         // An approval or decline pushed on the bus moves the user on while this screen is waiting.
         addSubscription(ApprovalBus.i.getApprovalBus()
@@ -71,7 +73,10 @@ public class WaitListPresenter extends BaseMvpPresenterImpl<WaitListContract.Vie
                 // The counter is incremented before use, so the first retry waits 2 s, the second
                 // 4 s, and the sixth and later 64 s. new Handler() binds to the Looper of the
                 // thread running this callback.
-                new Handler().postDelayed(new Runnable() {
+                if (retryHandler == null) {
+                    retryHandler = new Handler();
+                }
+                retryHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         interstitialAd.loadAd();
@@ -157,6 +162,9 @@ public class WaitListPresenter extends BaseMvpPresenterImpl<WaitListContract.Vie
     @Override
     public void detachView() {
         super.detachView();
+        if (retryHandler != null) {
+            retryHandler.removeCallbacksAndMessages(null);
+        }
         // interstitialAd stays null if initialize was never called.
         if (interstitialAd != null) {
             interstitialAd.destroy();
