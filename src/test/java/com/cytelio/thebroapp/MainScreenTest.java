@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import backend.BroBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +68,18 @@ public class MainScreenTest {
         Discovery.waitFor(() -> account.matchBadge == 0 && badge(main, 3) == null);
     }
 
-    /** A push opens the main screen on its own tab: the pager shows the page of the selected tab. */
+    /**
+     * A push opens the main screen on its own tab: the pager shows the page of the selected tab.
+     * Back from there goes to the first tab and leaves the screen open.
+     */
     @Test
     public void aNotificationOpensTheMainScreenOnItsTab() {
         Discovery.approvedUserAt("fb-local-pushed-tab", 40.0, -100.0);
         MainActivity main = Discovery.open(MainActivity.newIntent(App.getContext(), 3));
         assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        main.onBackPressed();
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        assertFalse(main.isFinishing());
     }
 
     @Test

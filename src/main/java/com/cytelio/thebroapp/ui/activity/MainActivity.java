@@ -168,6 +168,7 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
     // unconfigured, which is why later methods null-check mBottomBar.
     if (!LocationManager.isLocationPermissionGranted(this) || !LocationManager.isLocationEnabled(this)) {
       safedk_Activity_startActivity(this, LocationPermissionActivity.newIntent(this));
+      finish();
       return;
     }
 
@@ -402,7 +403,6 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
     } else
       // first back press should jump back to first tab
       returnToBrowseOrExit();
-    super.onBackPressed();
   }
 
   private void returnToBrowseOrExit() {
