@@ -674,15 +674,15 @@ public class OneToOneChatActivity extends BaseMvpActivity<OneToOneActivityContra
   public boolean onCreateActionMode(ActionMode mode, Menu menu) {
     getMenuInflater().inflate(R.menu.action_mode, menu);
     mode.setTitle(this.contactName);
-    // Info is always hidden. Delete shows only for the owner's own messages. Edit is hidden only
-    // for another user's text message. With no selected message, delete and edit both stay
+    // Info is always hidden. Delete shows only for the owner's own messages. Edit shows only for
+    // the owner's own text messages. With no selected message, delete and edit both stay
     // visible.
     menu.findItem(R.id.info).setVisible(false);
     if (baseMessage != null) {
       if (!baseMessage.getSender().getUid().equals(ownerUid)) {
         menu.findItem(R.id.delete).setVisible(false);
       }
-      if (!baseMessage.getSender().getUid().equals(ownerUid) && baseMessage.getType()
+      if (!baseMessage.getSender().getUid().equals(ownerUid) || !baseMessage.getType()
           .equals("text")) {
         menu.findItem(R.id.edit).setVisible(false);
       }
