@@ -23,6 +23,7 @@ public class VideoViewActivity extends AppCompatActivity implements Player.Liste
 
     private String mediaUrl;
     private boolean isVideo;
+    private ExoPlayer exoPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,7 @@ public class VideoViewActivity extends AppCompatActivity implements Player.Liste
                 imageView.setVisibility(View.GONE);
 
                 ExoPlayer player = new ExoPlayer.Builder(this).build();
+                exoPlayer = player;
                 playerView.setPlayer(player);
 
                 // The posted task runs at least 600 ms later on this thread's looper, so
@@ -80,6 +82,15 @@ public class VideoViewActivity extends AppCompatActivity implements Player.Liste
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+            exoPlayer = null;
+        }
+        super.onDestroy();
     }
 
 }
