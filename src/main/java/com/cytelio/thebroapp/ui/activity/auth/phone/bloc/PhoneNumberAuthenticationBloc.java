@@ -79,7 +79,7 @@ public class PhoneNumberAuthenticationBloc extends ViewModel {
         // signals the emitter, and doOnSubscribe registers the work so onCleared can dispose it.
         Completable.create(e -> savePhoneNumber(normalizedPhoneNumber, e))
                 .andThen(Completable.create(e -> sendVerificationCode(normalizedPhoneNumber, e)))
-                .toSingle(currentState()::setAwaitingForSmsStatus)
+                .toSingle(() -> currentState().setAwaitingForSmsStatus())
                 .onErrorReturn(e -> currentState().setError(e).setAwaitingForPhoneNumber())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
