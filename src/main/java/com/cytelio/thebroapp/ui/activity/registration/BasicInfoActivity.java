@@ -413,7 +413,8 @@ public class BasicInfoActivity extends BaseEditProfileActivity<BasicInfoContract
     if (maxYear == Calendar.getInstance().get(Calendar.YEAR)) {
       maxYear -= 18;
     }
-    // While mTempCalendar and mCalendar are the same object, this also changes mCalendar's year.
+    // The picker starts from a copy of mCalendar, so only confirming changes the stored date.
+    mTempCalendar = (Calendar) mCalendar.clone();
     mTempCalendar.set(Calendar.YEAR, maxYear);
 
     datePicker.setSpinnersShown(true);
