@@ -142,6 +142,7 @@ public class BroConversationsAdapter extends RealmRecyclerViewAdapter<Conversati
                     .apply(options)
                     .into(avatarImageView);
         } else {
+            Glide.with(context).clear(avatarImageView);
             try {
                 avatarImageView.setCircleBackgroundColor(ColorUtils.getMaterialColor(context));
                 Bitmap placeholder = MediaUtils.getPlaceholderImage(context, defAvatarDr);
