@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.dataModel.Bro;
@@ -67,6 +68,8 @@ public class BrosAdapter extends RecyclerView.Adapter<SimpleViewHolder> {
 
         if (!TextUtils.isEmpty(user.getAvatarUrl())) {
             holder.mImageView.setImageUrl(user.getAvatarUrl(), false);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.mImageView);
         }
 
         holder.mDeleteImageView.setVisibility(mIsDeleteEnabled ? View.VISIBLE : View.GONE);

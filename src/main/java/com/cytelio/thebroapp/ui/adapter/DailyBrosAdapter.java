@@ -24,6 +24,7 @@ import butterknife.BindColor;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.cytelio.thebroapp.App;
 import com.cytelio.thebroapp.R;
 import com.cytelio.thebroapp.dataModel.Bro;
@@ -157,6 +158,8 @@ public class DailyBrosAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(bro.getAvatarUrl())) {
                 mUserImage.setImageUrl(bro.getAvatarUrl(), false);
+            } else {
+                Glide.with(context).clear(mUserImage);
             }
 
             // Any positive isBromance value counts as a bromance. Zero and negative values do not.
