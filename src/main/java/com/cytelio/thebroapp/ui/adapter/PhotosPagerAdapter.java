@@ -98,6 +98,10 @@ public class PhotosPagerAdapter extends RecyclePagerAdapter<PhotosPagerAdapter.V
         // The same listener instance comes back for a position, so its saved baseline state
         // survives rebinding.
         GestureController.OnStateChangeListener listener = getOrCreateListener(position);
+        if (holder.listener != null) {
+            holder.image.getController().removeOnStateChangeListener(holder.listener);
+        }
+        holder.listener = listener;
         holder.image.getController().addOnStateChangeListener(listener);
         // Started before the request; both Glide callbacks stop it, so it ends on success and on
         // failure.
@@ -133,6 +137,7 @@ public class PhotosPagerAdapter extends RecyclePagerAdapter<PhotosPagerAdapter.V
     private GestureController.OnStateChangeListener createSateChangeListener() {
         return new GestureController.OnStateChangeListener() {
             private State mOrigState;
+            private boolean mClosing;
 
             @Override
             public void onStateChanged(State state) {
@@ -140,7 +145,8 @@ public class PhotosPagerAdapter extends RecyclePagerAdapter<PhotosPagerAdapter.V
 
                 // Nothing is compared until onStateReset has stored a baseline. Without a close
                 // listener, dragging never closes.
-                if (mOrigState != null && imageMovedEnough(mOrigState, state) && mCloseListener != null) {
+                if (!mClosing && mOrigState != null && imageMovedEnough(mOrigState, state) && mCloseListener != null) {
+                    mClosing = true;
                     // Paging is disabled so the drag isn't taken as a page swipe during the 250 ms
                     // before closing.
                     mViewPager.setEnabled(false);
@@ -178,6 +184,8 @@ public class PhotosPagerAdapter extends RecyclePagerAdapter<PhotosPagerAdapter.V
 
         @BindView(R.id.progress)
         ProgressVector progress;
+
+        GestureController.OnStateChangeListener listener;
 
         ViewHolder(View view) {
             super(view);
