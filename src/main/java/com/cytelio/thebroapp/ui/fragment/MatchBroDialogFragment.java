@@ -48,6 +48,7 @@ public class MatchBroDialogFragment extends DialogFragment {
     private MatchedBro mMatchedBro;
     private MatchBroDialogListener mListener;
     private int mDialogFadeAnimationDuration;
+    private boolean mConfettiStarted;
 
     public static MatchBroDialogFragment newInstance(@NonNull MatchedBro matchedBro) {
         MatchBroDialogFragment matchBroDialogFragment = new MatchBroDialogFragment();
@@ -113,12 +114,23 @@ public class MatchBroDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         if (mConfettiView != null) {
-            // Stop the animation before removing the view. The view is added only in
-            // createAndAddConfettiView.
+            // Stop the animation before removing the view. The view is added back in
+            // onResume.
             mConfettiView.stopConfettiAnimation();
             mRootViewGroup.removeView(mConfettiView);
         }
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mConfettiView != null && mConfettiView.getParent() == null) {
+            mRootViewGroup.addView(mConfettiView, 0);
+            if (mConfettiStarted) {
+                mConfettiView.startConfettiAnimation();
+            }
+        }
     }
 
     @Override
@@ -204,6 +216,7 @@ public class MatchBroDialogFragment extends DialogFragment {
                     @Override
                     public void run() {
                         // Once animation finished start showing confetti
+                        mConfettiStarted = true;
                         mConfettiView.startConfettiAnimation();
                     }
                 });
