@@ -65,6 +65,9 @@ public abstract class BaseDeleteBrosListFragment<T extends BaseBrosListContract.
         inflater.inflate(R.menu.menu_delete, menu);
 
         mMenuItemDelete = menu.findItem(R.id.action_delete);
+        if(mAdapter != null) {
+            mMenuItemDelete.setVisible(mAdapter.getItemCount() > 0);
+        }
     }
 
     @Override
