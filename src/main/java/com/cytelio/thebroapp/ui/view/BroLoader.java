@@ -92,13 +92,16 @@ public class BroLoader extends RelativeLayout {
     }
 
     /**
-     * This only flags completion. The current swing finishes first, and its end listener then runs
-     * the stop sequence.
+     * While running, this only flags completion. The current swing finishes first, and its end
+     * listener then runs the stop sequence. A start still waiting for layout is dropped.
      */
     public void stopAnimation(@Nullable String labelText) {
         if(mAnimationState == AnimationState.RUNNING) {
             mLabel.setText(labelText);
             mAnimationState = AnimationState.SET_TO_COMPLETE;
+        } else if(mAnimationState == AnimationState.SET_TO_RUN) {
+            mAnimationState = AnimationState.NOT_INITIALIZED;
+            setVisibility(GONE);
         } else {
             Timber.i("Cannot stop Animation when state is: %s", mAnimationState.name());
         }
@@ -107,12 +110,15 @@ public class BroLoader extends RelativeLayout {
     public void clear() {
         resetLoaderState();
         if(mAnimatorSetIntermediate != null && mAnimatorSetIntermediate.isRunning()) {
+            mAnimatorSetIntermediate.removeAllListeners();
             mAnimatorSetIntermediate.cancel();
         }
         if(mAnimatorSetStop != null && mAnimatorSetStop.isRunning()) {
+            mAnimatorSetStop.removeAllListeners();
             mAnimatorSetStop.cancel();
         }
         if(mAnimatorSetLines != null && mAnimatorSetLines.isRunning()) {
+            mAnimatorSetLines.removeAllListeners();
             mAnimatorSetLines.cancel();
         }
     }
