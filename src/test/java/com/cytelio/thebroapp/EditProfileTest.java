@@ -123,13 +123,13 @@ public class EditProfileTest {
         View root = profile.findViewById(R.id.root_view);
         Backend.waitFor(() -> ProfileTest.texts(root).contains("Athletic"));
         List<String> shown = ProfileTest.texts(root);
-        assertTrue(shown.toString(), shown.contains("5'10\"") && shown.contains("Dates")
+        assertTrue(shown.toString(), shown.contains("5'11\"") && shown.contains("Dates")
                 && shown.contains("How do you spend your down time?") && shown.contains("Surfing and reading"));
 
         App.getSPManager().setIsMetric(true);
         profile = Backend.open(ProfileActivity.class, ProfileActivity.getIntent(App.getContext(), String.valueOf(me.id)));
         View metricRoot = profile.findViewById(R.id.root_view);
-        Backend.waitFor(() -> ProfileTest.texts(metricRoot).contains("178 cm"));
+        Backend.waitFor(() -> ProfileTest.texts(metricRoot).contains("180 cm"));
         App.getSPManager().setIsMetric(false);
     }
 

@@ -68,8 +68,8 @@ public class EditHeightController implements SeekBar.OnSeekBarChangeListener, Vi
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean byUser) {
-        // Truncated to whole centimetres. The listener is only told when the drag stops.
-        currentHeight = (int) (calculateHeight(progress));
+        // Metric is truncated to whole centimetres. The listener is only told when the drag stops.
+        currentHeight = isMetric ? (int) (calculateHeight(progress)) : calculateHeight(progress);
         mHolder.value.setText(isMetric ? ProfileUtils.formatCmToString((int) currentHeight)
                 : ProfileUtils.formatCmToFootsHeight(currentHeight));
     }
