@@ -45,8 +45,12 @@ public class BottomSheetLayout extends FrameLayout {
             return;
         }
         mShown = true;
-        addView(mDimView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        addView(mSheetView, sheetParams());
+        if (mDimView.getParent() != this) {
+            addView(mDimView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        if (mSheetView.getParent() != this) {
+            addView(mSheetView, sheetParams());
+        }
         mDimView.setAlpha(0f);
         mDimView.animate().alpha(1f).setDuration(animDuration());
         mSheetView.setTranslationY(getHeight());
