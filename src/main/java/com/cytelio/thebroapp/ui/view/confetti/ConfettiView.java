@@ -21,7 +21,9 @@ public class ConfettiView extends TextureView implements TextureView.SurfaceText
 
     public void startConfettiAnimation() {
         if (mRenderingThread != null) {
-            mRenderingThread.start();
+            if (mRenderingThread.getState() == Thread.State.NEW) {
+                mRenderingThread.start();
+            }
         } else {
             // The surface isn't ready yet, so the start is deferred until
             // onSurfaceTextureAvailable creates the thread.
@@ -57,6 +59,8 @@ public class ConfettiView extends TextureView implements TextureView.SurfaceText
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         if (mRenderingThread != null) {
             mRenderingThread.stopRendering();
+            // A new surface gets a new thread, so a later start waits for it.
+            mRenderingThread = null;
         }
         // Returning true lets the framework release the SurfaceTexture once rendering stops.
         return true;
