@@ -63,9 +63,9 @@ public class ProfileSocialsFacade extends LinearLayout {
     }
 
     public void updateSocialsArray(int key, String value) {
-        // Ignored before configure or when the array is empty. In those cases the key is not
+        // Ignored before configure. In that case the key is not
         // stored and the UI is not refreshed.
-        if(mSocialsArray != null && mSocialsArray.size() != 0) {
+        if(mSocialsArray != null) {
             mSocialsArray.put(key, value);
             configureUI();
         }
