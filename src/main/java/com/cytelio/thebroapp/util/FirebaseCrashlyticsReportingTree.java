@@ -31,19 +31,16 @@ public class FirebaseCrashlyticsReportingTree extends Timber.Tree {
   @Override
   public void w(String message, Object... args) {
     super.w(message, args);
-    FirebaseCrashlytics.getInstance().log(message);
   }
 
   @Override
   public void d(String message, Object... args) {
     super.d(message, args);
-    FirebaseCrashlytics.getInstance().log(message);
   }
 
   @Override
   public void i(String message, Object... args) {
     super.i(message, args);
-    FirebaseCrashlytics.getInstance().log(message);
   }
 
   @Override
@@ -56,16 +53,10 @@ public class FirebaseCrashlyticsReportingTree extends Timber.Tree {
   @Override
   public void e(Throwable t) {
     super.e(t);
-    if (t != null) {
-      FirebaseCrashlytics.getInstance().recordException(t);
-    }
   }
 
   @Override
   public void e(Throwable t, String message, Object... args) {
     super.e(t, message, args);
-    if (t != null) {
-      FirebaseCrashlytics.getInstance().recordException(t);
-    }
   }
 }
