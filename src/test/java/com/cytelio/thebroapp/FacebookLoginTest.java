@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,14 @@ public class FacebookLoginTest {
         String birthday = new SimpleDateFormat("MM/dd/yyyy").format(
                 new Date(System.currentTimeMillis() - 17L * 365 * 24 * 3600 * 1000));
         assertRefused(tapFacebookLogin("kid", birthday, "male"), R.string.sorry_you_are_under_18);
+        // Eighteen in ten days is still under age, and the button can be used again.
+        Calendar almostEighteen = Calendar.getInstance();
+        almostEighteen.add(Calendar.YEAR, -18);
+        almostEighteen.add(Calendar.DAY_OF_MONTH, 10);
+        AuthenticatorActivity refused = tapFacebookLogin("almost", new SimpleDateFormat("MM/dd/yyyy").format(almostEighteen.getTime()), "male");
+        assertRefused(refused, R.string.sorry_you_are_under_18);
+        assertEquals(refused.getString(R.string.connect_with_fb),
+                ((TextView) refused.findViewById(R.id.btn_login_with_fb)).getText().toString());
     }
 
     private static void assertRefused(AuthenticatorActivity activity, int message) {

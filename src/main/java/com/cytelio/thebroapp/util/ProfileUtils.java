@@ -564,8 +564,8 @@ public class ProfileUtils {
     }
 
     /**
-     * True only when a birthday is present, parses, and lies more than 566,092,800,000 ms in the
-     * past, which is 6,552 days.
+     * True only when a birthday is present, parses, and lies at least 18 calendar years in the
+     * past.
      */
     public static boolean validateFBBirthDate(JSONObject response) {
         try {
@@ -575,10 +575,11 @@ public class ProfileUtils {
                 if (birthDate == null) {
                     return false;
                 }
-                long ageInMilliseconds = System.currentTimeMillis() - birthDate.getTime();
-                // roughly 18 years in milliseconds
-                long age = 566092800000L;
-                return ageInMilliseconds > age;
+                Calendar adulthood = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                adulthood.setTime(birthDate);
+                // 18 calendar years after the birth date
+                adulthood.add(Calendar.YEAR, 18);
+                return System.currentTimeMillis() >= adulthood.getTimeInMillis();
             } else {
                 return false;
             }
