@@ -124,7 +124,7 @@ public class BeldeTroHelper {
             FirebaseCrashlytics.getInstance().recordException(new IllegalStateException("Authentication is impossible, user id is missing"));
             // new Handler() binds to the calling thread's Looper, so this path needs a thread that
             // has one. It retries every 500 ms until a profile exists.
-            new Handler().postDelayed(() -> login(callback), 500);
+            new Handler().postDelayed(() -> login(), 500);
         }
     }
 
@@ -166,7 +166,7 @@ public class BeldeTroHelper {
             CustomMessage customMessage = (CustomMessage) message;
             JSONObject customData = customMessage.getCustomData();
             try {
-                if ("true".equals(customData.getString("fistbump"))) {
+                if ("true".equals(customData.optString("fistbump"))) {
                     return true;
                 }
                 if ("true".equals(customData.getString("firstbump"))) {
