@@ -20,14 +20,14 @@ public class TutelaNetworkBridge {
 		Logger.d("SafeDKNetwork","urlConnectionGetInputStream : " + url);
         Map<String, List<String>> headers = target.getHeaderFields();
         InputStream stream = null;
-        // A failure to open the body is only logged. The stream stays null and is still passed on,
-        // so the caller gets no exception here.
+        // A failure to open the body is logged and then passed on to the caller.
         try
         {
         	stream = target.getInputStream();
         } catch(Throwable ex)
         {
 			Logger.d("SafeDKNetwork","Exception in urlConnectionGetInputStream : " + ex.getMessage());
+			throw ex;
         }
 		InputStream safeStream = CreativeInfoManager.a("com.pritavex",url,stream,headers);
 
