@@ -288,7 +288,7 @@ public abstract class BaseActivity extends NaviAppCompatActivity implements Base
           CustomTabsHelper.getCustomTabIntent(this),
           Uri.parse(url), (activity, uri) -> {
                 // Fallback for the helper: opens the URI with a plain VIEW intent.
-                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, new Intent(Intent.ACTION_VIEW, uri));
+                safedk_Activity_startActivity(this, new Intent(Intent.ACTION_VIEW, uri));
               });
 
     } catch (ActivityNotFoundException e) {
@@ -401,14 +401,14 @@ public abstract class BaseActivity extends NaviAppCompatActivity implements Base
       intent.setData(Uri.fromParts("mailto", "admin@app.example", null));
       intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.str_subject));
       intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.str_body, String.valueOf(profile.getId())));
-      safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, Intent.createChooser(intent, getString(R.string.str_send)));
+      safedk_Activity_startActivity(this, Intent.createChooser(intent, getString(R.string.str_send)));
     }
   }
 
   /**
    * Starts the activity; a null intent is ignored without error.
    */
-  public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+  public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) {
       return;

@@ -123,11 +123,11 @@ public class LocationPermissionActivity extends BaseMvpActivity<LocationPermissi
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", getPackageName(), null);
         intent.setData(uri);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+        safedk_Activity_startActivity(this, intent);
     }
 
     private void openLocationSettings() {
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this,
+        safedk_Activity_startActivity(this,
                 new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
@@ -136,18 +136,18 @@ public class LocationPermissionActivity extends BaseMvpActivity<LocationPermissi
         Intent intent = new Intent(this, LaunchActivity.class);
         // Clearing the task keeps back from returning to this screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+        safedk_Activity_startActivity(this, intent);
     }
 
     @Override
     public void startMainFlow() {
         Intent intent = MainActivity.newIntent(this);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+        safedk_Activity_startActivity(this, intent);
     }
 
     // Logs the call and starts the activity, skipping a null intent.
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

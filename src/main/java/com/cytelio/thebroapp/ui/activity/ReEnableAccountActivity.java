@@ -57,7 +57,7 @@ public class ReEnableAccountActivity extends BaseMvpActivity<ReEnableAccountCont
         // NEW_TASK with CLEAR_TASK drops the whole back stack, so Back cannot return here or to
         // any earlier screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, intent);
+        safedk_Activity_startActivity(this, intent);
         finish();
     }
 
@@ -101,7 +101,7 @@ public class ReEnableAccountActivity extends BaseMvpActivity<ReEnableAccountCont
     }
 
     // Logs the call and starts the activity unless the intent is null
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent)
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent)
     {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)

@@ -263,7 +263,7 @@ public class SettingsActivity extends BaseEditProfileActivity<SettingsContract.P
     @OnClick(R.id.ll_blocked_users)
     void openBlockedUsersList()
     {
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, BlockedUsersActivity.newIntent(getContext()));
+        safedk_Activity_startActivity(this, BlockedUsersActivity.newIntent(getContext()));
     }
 
     /**
@@ -279,7 +279,7 @@ public class SettingsActivity extends BaseEditProfileActivity<SettingsContract.P
     @OnClick(R.id.ll_edit_profile)
     void onClickEditProfile()
     {
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this, EditProfileActivity.newIntent(this));
+        safedk_Activity_startActivity(this, EditProfileActivity.newIntent(this));
     }
 
     @OnClick(R.id.ll_faq)
@@ -484,7 +484,7 @@ public class SettingsActivity extends BaseEditProfileActivity<SettingsContract.P
     }
 
     // Logs the call and starts the activity unless the intent is null
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent)
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent)
     {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)

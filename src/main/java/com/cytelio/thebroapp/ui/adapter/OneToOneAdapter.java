@@ -573,7 +573,7 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     leftFileHolder.fileName.setOnClickListener(view -> {
                         // The attachment URL is handed to whatever app handles ACTION_VIEW for it.
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalMediaFile));
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, browserIntent);
+                        safedk_Context_startActivity(context, browserIntent);
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -593,7 +593,7 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     String finalMediaFile = mediaFile;
                     rightFileHolder.fileName.setOnClickListener(view -> {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalMediaFile));
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, browserIntent);
+                        safedk_Context_startActivity(context, browserIntent);
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1028,7 +1028,7 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 String finalMediaFile3 = mediaMessage.getAttachment().getFileUrl();
                                 rightMediaReplyViewHolder.tvFileName.setOnClickListener(view -> {
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalMediaFile3));
-                                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, browserIntent);
+                                    safedk_Context_startActivity(context, browserIntent);
                                 });
                                 break;
                             case "audio":
@@ -1160,7 +1160,7 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 String finalMediaFile3 = mediaMessage.getAttachment().getFileUrl();
                                 leftMediaReplyViewHolder.tvFileName.setOnClickListener(view -> {
                                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalMediaFile3));
-                                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, browserIntent);
+                                    safedk_Context_startActivity(context, browserIntent);
                                 });
                                 break;
                             case "audio":
@@ -1256,7 +1256,7 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Intent intent = new Intent(context, VideoViewActivity.class);
         intent.putExtra("mediaurl", mediaUrl);
         intent.putExtra("isVideo", flag);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     private void startMapIntent(String latitude, String longitude) {
@@ -1268,7 +1268,7 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
             Uri.parse(uriString));
 
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
 
     }
 
@@ -1587,12 +1587,12 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Every activity launch in this adapter goes through here. It logs one line, ignores a null
      * intent, and otherwise calls startActivity on the given context.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         com.safedk.android.utils.Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 
     /**

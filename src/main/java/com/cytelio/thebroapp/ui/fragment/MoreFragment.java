@@ -85,13 +85,13 @@ public class MoreFragment extends BaseViewPagerFragment<MoreContract.Presenter> 
      */
     @OnClick({R.id.iv_photo, R.id.button_edit_profile})
     void onClickEditProfile() {
-        safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(this,
+        safedk_Fragment_startActivity(this,
                 EditProfileActivity.newIntent(getContext()));
     }
 
     @OnClick(R.id.button_settings)
     void onClickSettings() {
-        safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(this, SettingsActivity.newIntent(getContext()));
+        safedk_Fragment_startActivity(this, SettingsActivity.newIntent(getContext()));
     }
 
     @OnClick(R.id.button_invite_bros)
@@ -103,7 +103,7 @@ public class MoreFragment extends BaseViewPagerFragment<MoreContract.Presenter> 
 
     @OnClick(R.id.button_favorites)
     void onClickFavorites() {
-        safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(this, FavoritesActivity.newIntent(getContext()));
+        safedk_Fragment_startActivity(this, FavoritesActivity.newIntent(getContext()));
     }
 
     @OnClick(R.id.ib_instagram)
@@ -122,7 +122,7 @@ public class MoreFragment extends BaseViewPagerFragment<MoreContract.Presenter> 
     }
 
     // Logs the call and starts the activity only for a non-null intent.
-    public static void safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(Fragment fragment, Intent intent) {
+    public static void safedk_Fragment_startActivity(Fragment fragment, Intent intent) {
         // The log line comes before the null check, so even a null intent is logged.
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

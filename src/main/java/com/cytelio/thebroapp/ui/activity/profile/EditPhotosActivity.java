@@ -286,7 +286,7 @@ public class EditPhotosActivity extends BaseMvpActivity<EditPhotosContract.Prese
     private void startFacebookActivity() {
         if (App.isInternetConnectionAvailable()) {
             // Code 15 is handled in onActivityResult, which reads the KEY_PHOTO_URL extra.
-            safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this,
+            safedk_ComponentActivity_startActivityForResult(this,
                     FacebookMediaActivity.getCallingIntent(this), 15);
         } else {
             showError(R.string.internet_connection_unavailable);
@@ -451,12 +451,12 @@ public class EditPhotosActivity extends BaseMvpActivity<EditPhotosContract.Prese
     public void moveNextStep() {
         // Passes the phone-registration flag on. The result returns as request code 1245.
         boolean registerByPhone = getIntent().getBooleanExtra("registration_by_phone", false);
-        safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this,
+        safedk_ComponentActivity_startActivityForResult(this,
                 ChooseBroTypeActivity.newIntent(getContext(), registerByPhone), 1245);
     }
 
     // Logs the call and starts the activity only when an intent is given
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity activity,
+    public static void safedk_ComponentActivity_startActivityForResult(ComponentActivity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         // A null intent is ignored and nothing starts.

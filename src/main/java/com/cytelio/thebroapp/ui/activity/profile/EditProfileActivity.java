@@ -469,7 +469,7 @@ public class EditProfileActivity extends BaseEditProfileActivity<EditProfileCont
             @Override
             public void onClick(View v) {
                 Intent intent = ChooseBroTypeActivity.newIntent(getContext(), type, skinColor, true, false);
-                safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(EditProfileActivity.this,
+                safedk_ComponentActivity_startActivityForResult(EditProfileActivity.this,
                         intent, 1245);
             }
         });
@@ -606,7 +606,7 @@ public class EditProfileActivity extends BaseEditProfileActivity<EditProfileCont
 
     @Override
     public void onEditPhoto() {
-        safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this,
+        safedk_ComponentActivity_startActivityForResult(this,
                 EditPhotosActivity.newIntent(this, false, false), 63545);
     }
 
@@ -631,7 +631,7 @@ public class EditProfileActivity extends BaseEditProfileActivity<EditProfileCont
     }
 
     // Logs the call and starts the activity only when an intent is given.
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity activity,
+    public static void safedk_ComponentActivity_startActivityForResult(ComponentActivity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {

@@ -215,7 +215,7 @@ public class ProfileActivity extends BaseProfileActivity<ProfileContract.Present
 
     @Override
     public void startChatScreen(String userId) {
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this,
+        safedk_Activity_startActivity(this,
                 OneToOneChatActivity.newIntent(getContext(), userId));
     }
 
@@ -402,30 +402,30 @@ public class ProfileActivity extends BaseProfileActivity<ProfileContract.Present
      */
     @Override
     public void onOpenPhoto(int position, List<String> photosUrls) {
-        safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this,
+        safedk_ComponentActivity_startActivityForResult(this,
                 PhotosViewActivity.newIntent(getContext(), photosUrls, position), REQUEST_PHOTOS);
     }
 
     /**
      * Logs the call, then starts the activity. A null intent is ignored without error.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     /**
      * Same as above, but for startActivityForResult, passing the request code through.
      */
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity p0,
-            Intent p1, int p2) {
+    public static void safedk_ComponentActivity_startActivityForResult(ComponentActivity activity,
+            Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivityForResult(p1, p2);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

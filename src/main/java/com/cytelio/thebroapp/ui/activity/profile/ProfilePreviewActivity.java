@@ -171,7 +171,7 @@ public class ProfilePreviewActivity extends BaseMvpActivity<ProfilePreviewContra
 
     @Override
     public void onImageClick(final List<String> photos, final int position) {
-        safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(this,
+        safedk_ComponentActivity_startActivityForResult(this,
                 PhotosViewActivity.newIntent(this, photos, position), REQUEST_CODE_PHOTOS);
     }
 
@@ -197,7 +197,7 @@ public class ProfilePreviewActivity extends BaseMvpActivity<ProfilePreviewContra
     }
 
     // Logs the call and skips it when there is no intent to start.
-    public static void safedk_ComponentActivity_startActivityForResult_400537aeb948a6492f65a13e4d0b0824(ComponentActivity activity,
+    public static void safedk_ComponentActivity_startActivityForResult(ComponentActivity activity,
             Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/activity/ComponentActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {

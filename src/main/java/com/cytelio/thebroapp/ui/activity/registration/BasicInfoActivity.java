@@ -331,7 +331,7 @@ public class BasicInfoActivity extends BaseEditProfileActivity<BasicInfoContract
 
   @Override
   public void moveNextStep() {
-    safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(this,
+    safedk_Activity_startActivity(this,
         EditPhotosActivity.newIntent(this, true, mMode == 1));
 
   }
@@ -459,7 +459,7 @@ public class BasicInfoActivity extends BaseEditProfileActivity<BasicInfoContract
   }
 
   // Logs the call and skips it when there is no intent to start.
-  public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+  public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
     Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) {
       return;

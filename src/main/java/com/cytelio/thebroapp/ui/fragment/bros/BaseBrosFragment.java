@@ -88,7 +88,7 @@ public abstract class BaseBrosFragment extends BaseViewPagerFragment<LocalBrosCo
         @Override
         public void onBroClick(@NonNull final Bro bro) {
             // Request code 3453 must match the case in onActivityResult that reloads the feed.
-            safedk_Fragment_startActivityForResult_6fd6bf7695baae8f1a141a4d4340bbe1(BaseBrosFragment.this,
+            safedk_Fragment_startActivityForResult(BaseBrosFragment.this,
                     ProfileActivity.getIntent(getContext(), String.valueOf(bro.getId())), 3453);
         }
 
@@ -257,7 +257,7 @@ public abstract class BaseBrosFragment extends BaseViewPagerFragment<LocalBrosCo
     @OnClick(R.id.content_feed_filters)
     public void onClickFilters() {
         // Request code 9021 is matched in onActivityResult to reapply filters.
-        safedk_Fragment_startActivityForResult_6fd6bf7695baae8f1a141a4d4340bbe1(this,
+        safedk_Fragment_startActivityForResult(this,
                 FiltersActivity.newIntent(getContext()), 9021);
     }
 
@@ -268,7 +268,7 @@ public abstract class BaseBrosFragment extends BaseViewPagerFragment<LocalBrosCo
 
     @OnClick(R.id.btn_edit_profile)
     void onEditClicked() {
-        safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(this,
+        safedk_Fragment_startActivity(this,
                 EditProfileActivity.newIntent(getContext()));
     }
 
@@ -299,7 +299,7 @@ public abstract class BaseBrosFragment extends BaseViewPagerFragment<LocalBrosCo
     }
 
     // Logs the call and starts the activity only when an intent is given.
-    public static void safedk_Fragment_startActivityForResult_6fd6bf7695baae8f1a141a4d4340bbe1(Fragment fragment,
+    public static void safedk_Fragment_startActivityForResult(Fragment fragment,
             Intent intent, int requestCode) {
         // The call is logged before the null check, so a null intent is still logged.
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivityForResult(Landroid/content/Intent;I)V");
@@ -310,7 +310,7 @@ public abstract class BaseBrosFragment extends BaseViewPagerFragment<LocalBrosCo
     }
 
     // Logs the call and starts the activity only when an intent is given.
-    public static void safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(Fragment fragment,
+    public static void safedk_Fragment_startActivity(Fragment fragment,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -274,7 +274,7 @@ public class AllMessagesBeldeTroFragment extends BaseFragment<InboxBeldeTroContr
         // Marks the conversation read before the chat opens. The chat is keyed by the other user's
         // id.
         mPresenter.markAsRead(conversation);
-        safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(this, OneToOneChatActivity.newIntent(getContext(), conversation.getAnotherUserId()));
+        safedk_Fragment_startActivity(this, OneToOneChatActivity.newIntent(getContext(), conversation.getAnotherUserId()));
     }
 
     @Override
@@ -296,7 +296,7 @@ public class AllMessagesBeldeTroFragment extends BaseFragment<InboxBeldeTroContr
     }
 
     // Logs the call and starts the activity only when an intent is given
-    public static void safedk_Fragment_startActivity_d519b2d71bdac81b1d20f350086c68e6(Fragment fragment, Intent intent) {
+    public static void safedk_Fragment_startActivity(Fragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
