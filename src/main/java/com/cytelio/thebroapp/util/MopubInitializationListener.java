@@ -4,7 +4,7 @@ import com.mopub.common.SdkInitializationListener;
 
 // Mopub init
 
-public class MopubHelper$1 implements SdkInitializationListener {
+public class MopubInitializationListener implements SdkInitializationListener {
     /**
      * Completion of SDK initialization is ignored; nothing runs afterwards.
      */

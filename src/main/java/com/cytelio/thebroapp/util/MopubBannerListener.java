@@ -13,13 +13,13 @@ import com.mopub.mobileads.MoPubView;
  * Banner listener that tints the given container: accent colour when an ad loads, transparent when
  * one fails.
  */
-public class MopubHelper$2 implements MoPubView.BannerAdListener {
+public class MopubBannerListener implements MoPubView.BannerAdListener {
     public final View container;
 
     /**
      * container may be null; load and fail events then change nothing.
      */
-    public MopubHelper$2(View container) {
+    public MopubBannerListener(View container) {
         this.container = container;
     }
 
