@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 blocked notice, J5 re-enable, J6 location permission, J39 logout. */
+/** Blocked notice, re-enable, location permission, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStatesTest {
 

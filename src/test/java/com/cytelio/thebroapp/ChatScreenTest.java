@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: photo, file and location sent from the one-to-one chat, audio and video received, with a bro's phone as the other side. */
+/** Photo, file and location sent from the one-to-one chat, audio and video received, with a bro's phone as the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest extends ChatScreen {
 

@@ -40,7 +40,7 @@ public class ChatTest {
         new FacebookLoginTest().clearFacebookAccount();
     }
 
-    /** J30: a user logging in is registered for chat, logged in, and chats through prosody with another user. */
+    /** A user logging in is registered for chat, logged in, and chats through prosody with another user. */
     @Test
     public void signedInUserChatsThroughProsody() throws Exception {
         Chat.Device bro = new Chat.Device("Bro-901", "Mike");

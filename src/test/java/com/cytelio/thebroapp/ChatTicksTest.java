@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32-J34: the one-to-one chat screen against the chat stand-ins, with a bro's phone as the other side. */
+/** The one-to-one chat screen against the chat stand-ins, with a bro's phone as the other side. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTicksTest extends ChatScreen {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37: a conversation swiped away (no undo) is deleted on the chat server by the queued worker. */
+/** A conversation swiped away (no undo) is deleted on the chat server by the queued worker. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteConversationTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: Facebook login from the login screen the app opens for a new user. */
+/** Facebook login from the login screen the app opens for a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the inbox lists the conversations from the chat server; unread tab, search, swipe away with undo. */
+/** The inbox lists the conversations from the chat server; unread tab, search, swipe away with undo. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
 

@@ -14,7 +14,7 @@ import io.branch.referral.PrefHelper;
 
 import static org.junit.Assert.assertEquals;
 
-/** J38: the Play Store's install referral broadcast, as Android delivers it to the installed app. */
+/** The Play Store's install referral broadcast, as Android delivers it to the installed app. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferralTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J3: login by phone number and SMS code, from the login screen the app opens for a new user. */
+/** Login by phone number and SMS code, from the login screen the app opens for a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

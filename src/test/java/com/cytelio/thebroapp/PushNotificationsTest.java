@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: pushes as FCM hands them to the app's messaging service. */
+/** Pushes as FCM hands them to the app's messaging service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J36: FCM hands the app a new registration token; the app's backend and the chat backend get it. */
+/** FCM hands the app a new registration token; the app's backend and the chat backend get it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenTest {
 
