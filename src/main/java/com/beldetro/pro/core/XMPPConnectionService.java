@@ -339,18 +339,18 @@ public class XMPPConnectionService {
                 exceptionHead = "XMPPException";
             } else
                 exceptionHead = "IOException";
-            BeldeTroException loginException = new BeldeTroException(exceptionHead, e.getMessage());
-            ConnectionController.getInstance().onErrorConnectingWS(loginException);
-            if (xmppLoginListener != null)
-                xmppLoginListener.onLoginError(loginException);
+            reportLoginError(new BeldeTroException(exceptionHead, e.getMessage()));
         } catch (Exception e) {
             wsState = WS_STATE_NOT_CONNECTED;
             Logger.error("Exception " + e.getMessage());
-            BeldeTroException loginException = new BeldeTroException("ERROR_XMPP", e.getMessage());
-            ConnectionController.getInstance().onErrorConnectingWS(loginException);
-            if (xmppLoginListener != null)
-                xmppLoginListener.onLoginError(loginException);
+            reportLoginError(new BeldeTroException("ERROR_XMPP", e.getMessage()));
         }
+    }
+
+    private void reportLoginError(BeldeTroException loginException) {
+        ConnectionController.getInstance().onErrorConnectingWS(loginException);
+        if (xmppLoginListener != null)
+            xmppLoginListener.onLoginError(loginException);
     }
 
     /**

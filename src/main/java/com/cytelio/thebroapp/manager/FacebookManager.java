@@ -57,12 +57,9 @@ public class FacebookManager {
 
                     try {
                         GraphResponse response = request.executeAndWait();
-                        if (response.getError() != null) {
-                            return Observable.error(response.getError().getException());
-                        }
                         // Gson returns null for a null raw response. Any exception from the
                         // request or the parsing becomes onError.
-                        FacebookAlbumsBody result = mGson.fromJson(response.getRawResponse(), FacebookAlbumsBody.class);
+                        FacebookAlbumsBody result = mGson.fromJson(rawResponse(response), FacebookAlbumsBody.class);
                         return Observable.just(result);
                     } catch (Exception e) {
                         return Observable.error(e);
@@ -86,17 +83,22 @@ public class FacebookManager {
 
                     try {
                         GraphResponse response = request.executeAndWait();
-                        if (response.getError() != null) {
-                            return Observable.error(response.getError().getException());
-                        }
                         FacebookPhotosBody result =
-                                mGson.fromJson(response.getRawResponse(), FacebookPhotosBody.class);
+                                mGson.fromJson(rawResponse(response), FacebookPhotosBody.class);
                         return Observable.just(result);
                     } catch (Exception e) {
                         return Observable.error(e);
                     }
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+
+    /** The answer's body; an error answer throws its exception, which the callers turn into onError. */
+    private static String rawResponse(GraphResponse response) {
+        if (response.getError() != null) {
+            throw response.getError().getException();
+        }
+        return response.getRawResponse();
+    }
 
     public void init(Context context) {
         mContext = context;
@@ -156,10 +158,7 @@ public class FacebookManager {
 
                 try {
                     GraphResponse response = request.executeAndWait();
-                    if (response.getError() != null) {
-                        return Observable.error(response.getError().getException());
-                    }
-                    FacebookPhotosBody result = mGson.fromJson(response.getRawResponse(), FacebookPhotosBody.class);
+                    FacebookPhotosBody result = mGson.fromJson(rawResponse(response), FacebookPhotosBody.class);
                     // A null parse result throws here, and the catch turns it into onError.
                     return Observable.just(result.getResult());
                 } catch (Exception e) {

@@ -98,9 +98,7 @@ public class FacebookPhotosPresenter extends BaseMvpPresenterImpl<FacebookPhotos
 
             @Override public void onError(FacebookException error) {
                 Timber.e(error.getMessage());
-                view.toggleLoaderVisibility(false);
-                view.toggleProgressVisibility(false);
-                view.showErrorMessage(R.string.unable_to_receive_albums_from_facebook);
+                onCancel();
             }
         });
 

@@ -1,7 +1,6 @@
 package com.cytelio.thebroapp.presenter;
 
 import android.app.Activity;
-import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
@@ -20,7 +19,9 @@ import com.cytelio.thebroapp.util.EmptyErrorHandler;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -30,8 +31,6 @@ import rx.functions.Action1;
 public class WaitListPresenter extends BaseMvpPresenterImpl<WaitListContract.View> {
 
     private MaxInterstitialAd interstitialAd;
-
-    private Handler retryHandler;
 
     public void initialize(Activity activity) {
         // An approval or decline pushed on the bus moves the user on while this screen is waiting.
@@ -71,17 +70,18 @@ public class WaitListPresenter extends BaseMvpPresenterImpl<WaitListContract.Vie
                         TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, ++retryAttempt)));
 
                 // The counter is incremented before use, so the first retry waits 2 s, the second
-                // 4 s, and the sixth and later 64 s. new Handler() binds to the Looper of the
-                // thread running this callback.
-                if (retryHandler == null) {
-                    retryHandler = new Handler();
-                }
-                retryHandler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        interstitialAd.loadAd();
-                    }
-                }, delayMillis);
+                // 4 s, and the sixth and later 64 s. The retry runs on the main thread and is
+                // dropped when the view detaches.
+                addSubscription(
+                        Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Long>() {
+                                    @Override
+                                    public void call(Long tick) {
+                                        interstitialAd.loadAd();
+                                    }
+                                }, new EmptyErrorHandler("ad reload timer failed"))
+                );
             }
 
             @Override
@@ -162,9 +162,6 @@ public class WaitListPresenter extends BaseMvpPresenterImpl<WaitListContract.Vie
     @Override
     public void detachView() {
         super.detachView();
-        if (retryHandler != null) {
-            retryHandler.removeCallbacksAndMessages(null);
-        }
         // interstitialAd stays null if initialize was never called.
         if (interstitialAd != null) {
             interstitialAd.destroy();
