@@ -29,34 +29,9 @@ public class FirebaseCrashlyticsReportingTree extends Timber.Tree {
   }
 
   @Override
-  public void w(String message, Object... args) {
-    super.w(message, args);
-  }
-
-  @Override
-  public void d(String message, Object... args) {
-    super.d(message, args);
-  }
-
-  @Override
-  public void i(String message, Object... args) {
-    super.i(message, args);
-  }
-
-  @Override
   public void e(String message, Object... args) {
     // This override does not call super, so log() never runs for it. The message is stored as a
     // custom key named by the current epoch millis.
     FirebaseCrashlytics.getInstance().setCustomKey("Error " + System.currentTimeMillis(), message);
-  }
-
-  @Override
-  public void e(Throwable t) {
-    super.e(t);
-  }
-
-  @Override
-  public void e(Throwable t, String message, Object... args) {
-    super.e(t, message, args);
   }
 }
