@@ -60,7 +60,7 @@ public class MessageTimerTask extends TimerTask {
                                 ConnectionController.getInstance().setLastReceivedMesssageId(baseMessage.getId());
                                 PreferenceHelper.saveLastDeliveredMessageId(baseMessage.getId());
                                 timestamp = 0;
-                                dispatchMessages(responseDataArray,settings.getPollingInterval(),responseDataArray.length());
+                                dispatchMessages(responseDataArray,settings != null && settings.getPollingInterval() != 0 ? settings.getPollingInterval() : PollManager.DEFAULT_MESSAGE_POLLING_INTERVAL,responseDataArray.length());
                             }else{
                                 Logger.error(TAG,"Messages not piped as WS connected");
                             }
@@ -77,10 +77,11 @@ public class MessageTimerTask extends TimerTask {
 
     /**
      * Sends one message per tick, evenly spaced over interval ms, with the first sent at once.
-     * Example: interval 5000 and 20 messages give a message every 250 ms.
+     * Example: interval 5000 and 20 messages give a message every 250 ms; the spacing is at least
+     * 1 ms, as the timer takes no shorter period.
      */
     private void dispatchMessages(final JSONArray dataArray,int interval, final int size){
-        int dispatchInterval = (int) (interval/size);
+        int dispatchInterval = Math.max(1, interval/size);
         Logger.error(TAG,"dispatchInterval set to : "+ dispatchInterval);
         final Timer messageDispatchTimer = new Timer();
         messageDispatchTimer.scheduleAtFixedRate(new TimerTask() {
@@ -102,17 +103,18 @@ public class MessageTimerTask extends TimerTask {
                     }else if(!resource.equalsIgnoreCase(BeldeTroUtils.getResource(false))){
                         messageReceivedListener.onMessageReceived(baseMessage);
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Logger.error(TAG,e.getMessage());
+                } finally {
+                    // A message that fails to parse is passed over too. After the last message the
+                    // timer is cancelled, so each fetched page gets its own timer that stops by itself.
                     counter++;
-                    // After the last message the timer is cancelled, so each fetched page gets its
-                    // own timer that stops by itself.
                     if(counter == size){
                         counter = 0;
                         messageDispatchTimer.cancel();
                         messageDispatchTimer.purge();
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    Logger.error(TAG,e.getMessage());
                 }
             }
         }, 0, dispatchInterval);

@@ -10,7 +10,7 @@ import java.util.Timer;
 public class PollManager {
 
     private static final String TAG = "PollManager";
-    private static final int DEFAULT_MESSAGE_POLLING_INTERVAL = 5000;
+    static final int DEFAULT_MESSAGE_POLLING_INTERVAL = 5000;
 
     private boolean isMessagePolling = false;
     private Timer messageFetchTimer;
