@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -84,8 +86,16 @@ public class BasicInfoTest {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(screen).receiveResult(search, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         Backend.waitFor(() -> "Austin".equals(card(screen, 3).getText()));
+        // Seventeen today is too young; a bro born in 2005 is old enough.
+        Calendar today = Calendar.getInstance();
         card(screen, 4).performClick();
-        ((DatePicker) screen.findViewById(R.id.datePicker)).updateDate(1990, 5, 15);
+        ((DatePicker) screen.findViewById(R.id.datePicker)).updateDate(today.get(Calendar.YEAR) - 17,
+                today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        tap(screen, R.id.btn_accept_date);
+        tap(screen, R.id.btn_continue);
+        assertEquals(screen.getString(R.string.str_birthday_error), card(screen, 4).getInput().getError().toString());
+        card(screen, 4).performClick();
+        ((DatePicker) screen.findViewById(R.id.datePicker)).updateDate(2005, 5, 15);
         tap(screen, R.id.btn_accept_date);
 
         tap(screen, R.id.btn_continue);
@@ -97,7 +107,7 @@ public class BasicInfoTest {
         assertEquals("+15550007", saved.get("phone").getAsString());
         assertEquals("Chad", saved.get("first_name").getAsString());
         assertEquals("Austin", saved.get("city").getAsString());
-        assertEquals("1990-6-15", saved.get("birthday").getAsString());
+        assertEquals("2005-6-15", saved.get("birthday").getAsString());
         assertEquals(ABOUT, saved.get("info").getAsString());
         assertTrue(App.getSPManager().isInWaitList());
     }

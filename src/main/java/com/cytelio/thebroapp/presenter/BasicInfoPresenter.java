@@ -203,8 +203,8 @@ public class BasicInfoPresenter extends BaseMvpPresenterImpl<BasicInfoContract.V
     }
 
     /**
-     * Rejects future dates, any birth year of 2004 or later, and ages of 100 or more. The age
-     * counts full years only.
+     * Rejects future dates, ages under 18, and ages of 100 or more. The age counts full years
+     * only.
      */
     private boolean isAgeValid(Calendar date) {
         Calendar today = Calendar.getInstance();
@@ -214,16 +214,13 @@ public class BasicInfoPresenter extends BaseMvpPresenterImpl<BasicInfoContract.V
 
         int userAge = today.get(Calendar.YEAR) - date.get(Calendar.YEAR);
 
-        if (date.get(Calendar.YEAR) >= 2004) {
-            return false;
-        }
         // Subtract one if this year's birthday has not come yet. For example, born in June with
         // today in March: a year difference of 34 gives age 33.
         if (date.get(Calendar.MONTH) > today.get(Calendar.MONTH) ||
                 (date.get(Calendar.MONTH) == today.get(Calendar.MONTH) && date.get(Calendar.DAY_OF_MONTH) > today.get(Calendar.DAY_OF_MONTH))) {
             userAge--;}
 
-        return userAge < 100;
+        return userAge >= 18 && userAge < 100;
     }
     private void showFirstNameError(@StringRes int err) {
         view.showFirstNameError(view.getContext().getString(err));
