@@ -20,7 +20,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -31,6 +33,7 @@ import backend.BroBackend.Account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,5 +170,31 @@ public class ProfileTest {
         profile.findViewById(R.id.ib_profile_favorite).performClick();
         assertTrue(App.getDataManager().getUserById("987654").isFavorite());
         Backend.waitFor(() -> !App.getDataManager().getUserById("987654").isFavorite());
+    }
+
+    /**
+     * The screen brought forward for another bro (as the chat's header does) shows that bro, and a
+     * fist bump question the system re-creates, without its words and answer, is closed.
+     */
+    @Test
+    public void aProfileBroughtForwardShowsTheBroAskedForAndARecreatedQuestionCloses() {
+        Account me = signInAs("fb-local-profile-forward", "Mike");
+        Account jake = addJake(me);
+        Account sam = Backend.SERVER.addUser("Sam");
+        Backend.enableButterKnifeClicks();
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class,
+                ProfileActivity.getIntent(App.getContext(), String.valueOf(jake.id))).setup();
+        View root = screen.get().findViewById(R.id.root_view);
+        Backend.waitFor(() -> texts(root).contains("Jake"));
+
+        screen.pause().newIntent(ProfileActivity.getIntent(App.getContext(), String.valueOf(sam.id))).resume();
+        Backend.waitFor(() -> texts(root).contains("Sam"));
+        assertFalse(texts(root).contains("Jake"));
+
+        screen.get().findViewById(R.id.ib_profile_bump).performClick();
+        shownDialog(screen.get(), "ConfirmDialogFragment");
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment"));
     }
 }

@@ -14,7 +14,7 @@ import com.cytelio.thebroapp.R;
 
 /**
  * Message, listeners and labels live only in fields of this instance and not in the arguments
- * bundle, so a copy re-created by the system starts with them null.
+ * bundle, so a copy re-created by the system starts with them null; such a copy closes itself.
  */
 public class ConfirmDialogFragment extends DialogFragment {
 
@@ -63,6 +63,11 @@ public class ConfirmDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// Re-created by the system: without its message and listeners it could confirm nothing.
+			setShowsDialog(false);
+			dismiss();
+		}
 
 		// Labels not set by the caller default to yes/no.
 		if (mPositiveText == null) mPositiveText = getString(R.string.yes);

@@ -125,7 +125,7 @@ public class ProfileActivity extends BaseProfileActivity<ProfileContract.Present
 
     /**
      * With REORDER_TO_FRONT, an existing ProfileActivity in the task is brought forward instead of
-     * a new one being stacked.
+     * a new one being stacked; onNewIntent then shows the user this intent asks for.
      */
     public static Intent getIntent(Context context, String uid) {
         Intent intent = new Intent(context, ProfileActivity.class);
@@ -142,6 +142,13 @@ public class ProfileActivity extends BaseProfileActivity<ProfileContract.Present
         // user id is passed in. setUserControlsParams overwrites it later.
         initBottomSheet();
         mPresenter.initialize(getIntent().getStringExtra("arg_user_id"));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        mPresenter.initialize(intent.getStringExtra("arg_user_id"));
     }
 
     @Override
