@@ -40,7 +40,8 @@ public class UserDeclinedTest {
     }
 
     @Test
-    public void aDeclinedBroEditsHisProfileAndIsBackInTheWaitList() {
+    public void aDeclinedBroEditsHisProfileAndIsBackInTheWaitList() throws Exception {
+        long ahead = Backend.signIn("fb-local-declined-bro-ahead").getId();
         long me = Backend.signIn("fb-local-declined-bro").getId();
         // What basic info left: city and birthday, on the server and on the phone.
         App.getApiManager().saveProfileChanges(new ProfileEdit().setCity("Austin").setBirthday("1990-6-15")).subscribe(App.getDataManager()::storeProfile);
@@ -73,6 +74,11 @@ public class UserDeclinedTest {
         shadowOf(notice).receiveResult(edit, shadowOf(editor).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(notice).getResultCode());
         shadowOf(waitList).receiveResult(declined, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
-        WaitListTest.place(waitList);
+        int place = WaitListTest.place(waitList);
+
+        // Pulled to refresh, the list shows his place once the bro ahead is approved.
+        Backend.SERVER.approve(ahead);
+        WaitListTest.pullToRefresh(waitList);
+        Backend.waitFor(() -> WaitListTest.place(waitList) == place - 1);
     }
 }

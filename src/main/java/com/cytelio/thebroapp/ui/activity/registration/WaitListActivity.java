@@ -60,22 +60,20 @@ public class WaitListActivity extends BaseMvpActivity<WaitListPresenter>
     hideBackButton();
     setTitle(R.string.str_wait_list);
 
-    // A declined user sees the declined screen first. Presenter setup and the refresh listener are
-    // skipped on this path.
+    // A declined user sees the declined screen first, over a wait list that is set up as usual.
     if (getIntent().getBooleanExtra("declined", false)) {
       // 9034 must match the request code checked in onActivityResult.
       startActivityForResult(
           UserDeclinedActivity.newIntent(this, getIntent().getStringExtra("decline_message")),
           9034);
-    } else {
-      mPresenter.initialize(this);
-      mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
-      mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-        @Override public void onRefresh() {
-          mPresenter.loadWaitList();
-        }
-      });
     }
+    mPresenter.initialize(this);
+    mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
+    mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+      @Override public void onRefresh() {
+        mPresenter.loadWaitList();
+      }
+    });
   }
 
   @Override protected void onResume() {
