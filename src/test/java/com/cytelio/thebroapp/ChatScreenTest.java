@@ -142,10 +142,16 @@ public class ChatScreenTest extends ChatScreen {
         newest(list, 5);
         ShadowMediaPlayer playing = players.stream().filter(p -> DataSource.toDataSource(saved).equals(p.getDataSource())).findFirst().get();
         assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+        // A second voice message of that name comes in a later second (rows keep lengths by the
+        // second sent): reading its length leaves the first playing.
+        Thread.sleep(1000);
+        dave.sendFile(me, "audio", "voice.m4a", "audio/mp4", m4a);
+        newest(list, 6);
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
 
         // The bro's video opens in the player.
         dave.sendFile(me, "video", "clip.mp4", "video/mp4", "an mp4".getBytes(StandardCharsets.UTF_8));
-        newest(list, 6).findViewById(R.id.btn_play_video).performClick();
+        newest(list, 7).findViewById(R.id.btn_play_video).performClick();
         Intent player = Backend.nextStarted(chat);
         assertEquals(VideoViewActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(player.getBooleanExtra("isVideo", false));
@@ -157,7 +163,10 @@ public class ChatScreenTest extends ChatScreen {
 
         // A custom message, the bro's fist bump, shows live too.
         dave.sendCustom(me, "fistbump", new JSONObject().put("fistbump", "true"));
-        String bump = ((TextView) newest(list, 7).findViewById(R.id.txt_fist_bump)).getText().toString();
+        String bump = ((TextView) newest(list, 8).findViewById(R.id.txt_fist_bump)).getText().toString();
         assertTrue(bump, bump.contains("Dave fist bumped you"));
+        // One of a type this app has no row for gets an empty row.
+        dave.sendCustom(me, "poke", new JSONObject());
+        newest(list, 9);
     }
 }

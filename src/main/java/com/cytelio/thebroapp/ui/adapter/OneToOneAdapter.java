@@ -211,7 +211,9 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return new FistBumpViewHolder(view);
         }
 
-        return null;
+        // A message of no mapped type gets an empty row; RecyclerView cannot take a null holder.
+        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cc_message_list_header, parent, false);
+        return new DateItemHolder(view);
     }
 
     /**
@@ -251,8 +253,8 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return true;
             });
         }
-        // The sender match ignores case, the same as isMyMessage.
-        boolean isMe = myUid.equalsIgnoreCase(baseMessage.getSender().getUid());
+        // A message without a sender counts as mine, as in isMyMessage.
+        boolean isMe = isMyMessage(baseMessage);
         String mediaUrl = null;
         String mediaFile = null;
         String messageTime = null;
@@ -626,15 +628,16 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     leftAudioViewHolder.download.setVisibility(View.GONE);
                     leftAudioViewHolder.playAudio.setVisibility(View.VISIBLE);
                     try {
-                        // Only the first bind for a given timestamp prepares the shared player to
-                        // read the duration; later binds read the cached value. If preparing
-                        // fails, the catch resets the player and the length label is left
-                        // unchanged.
+                        // Only the first bind for a given timestamp prepares a player of its own to
+                        // read the duration, so the shared player keeps the track it holds; later
+                        // binds read the cached value. If preparing fails, the length label is
+                        // left unchanged.
                         if (audioDurations.get(timeStamp) == null) {
-                            player.reset();
-                            player.setDataSource(audioFilePath);
-                            player.prepare();
-                            int duration = player.getDuration();
+                            MediaPlayer durationPlayer = new MediaPlayer();
+                            durationPlayer.setDataSource(audioFilePath);
+                            durationPlayer.prepare();
+                            int duration = durationPlayer.getDuration();
+                            durationPlayer.release();
                             audioDurations.put(timeStamp, duration);
                             leftAudioViewHolder.audioLength.setText(DateUtils.convertTimeStampToDurationTime(duration));
                         } else {
@@ -643,7 +646,6 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        player.reset();
                     }
                 } else {
                     leftAudioViewHolder.fileLoadingProgressBar.setVisibility(View.GONE);
@@ -776,14 +778,17 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     if (audioFile != null && audioFile.exists()) {
                         if (audioDurations.get(timeStamp) == null) {
-                            player.reset();
+                            // A player of its own reads the duration, so the shared player keeps
+                            // the track it holds.
+                            MediaPlayer durationPlayer = new MediaPlayer();
                             try {
-                                player.setDataSource(audioFilePath);
-                                player.prepare();
+                                durationPlayer.setDataSource(audioFilePath);
+                                durationPlayer.prepare();
                             } catch (IOException ioException) {
                                 ioException.printStackTrace();
                             }
-                            int duration = player.getDuration();
+                            int duration = durationPlayer.getDuration();
+                            durationPlayer.release();
                             audioDurations.put(timeStamp, duration);
                             rightAudioViewHolder.audioLength.setText(DateUtils.convertTimeStampToDurationTime(duration));
                         } else {
@@ -794,7 +799,6 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    player.reset();
                 }
 
                 String finalMediaFile1 = mediaFile;
@@ -1008,7 +1012,13 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                         // The media reply's own type decides which container is shown for the new
-                        // content. The quote above is chosen separately, from the metadata.
+                        // content. The quote above is chosen separately, from the metadata. A
+                        // recycled row may show another reply's content, so all of it is hidden
+                        // first.
+                        rightMediaReplyViewHolder.rlImageContainer.setVisibility(View.GONE);
+                        rightMediaReplyViewHolder.ivPlayVideoButton.setVisibility(View.GONE);
+                        rightMediaReplyViewHolder.rlFileContainer.setVisibility(View.GONE);
+                        rightMediaReplyViewHolder.rlAudioConatiner.setVisibility(View.GONE);
                         switch (mediaMessage.getType()) {
                             case "image":
                             case "video":
@@ -1141,6 +1151,10 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
 
+                        leftMediaReplyViewHolder.rlImageContainer.setVisibility(View.GONE);
+                        leftMediaReplyViewHolder.ivPlayVideoButton.setVisibility(View.GONE);
+                        leftMediaReplyViewHolder.rlFileContainer.setVisibility(View.GONE);
+                        leftMediaReplyViewHolder.rlAudioConatiner.setVisibility(View.GONE);
                         switch (mediaMessage.getType()) {
                             case "image":
                             case "video":
@@ -1499,7 +1513,7 @@ public class OneToOneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
         // Any message not matched above falls through to the default type 0. onCreateViewHolder
-        // has no case for it and returns null.
+        // gives it an empty row and onBindViewHolder has no case for it.
         return super.getItemViewType(position);
     }
 
