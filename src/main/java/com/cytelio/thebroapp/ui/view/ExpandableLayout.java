@@ -106,7 +106,7 @@ public class ExpandableLayout extends LinearLayout {
         // Calls made during a running animation are ignored. animationRunning becomes true in
         // onAnimationStart.
         if (!isOpened() && !animationRunning) {
-            contentView.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             contentHeight = contentView.getMeasuredHeight();
 
             // Height goes to 0 before the view becomes VISIBLE, so the first frame does not flash
@@ -169,7 +169,7 @@ public class ExpandableLayout extends LinearLayout {
             contentView.getLayoutParams().height = Float.compare(interpolatedTime, 1.0f) == 0
                     ? contentHeight
                     : (int) (contentHeight * interpolatedTime);
-            contentView.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            contentView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             // contentHeight is re-measured on every frame, so the target follows content that
             // changes size mid-animation.
             contentHeight = contentView.getMeasuredHeight();

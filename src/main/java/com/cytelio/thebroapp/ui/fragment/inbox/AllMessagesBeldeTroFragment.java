@@ -242,11 +242,13 @@ public class AllMessagesBeldeTroFragment extends BaseFragment<InboxBeldeTroContr
     }
 
     /**
-     * Starts from alpha 0 so the fade runs from fully transparent.
+     * Starts from alpha 0 so the fade runs from fully transparent. A fade-out still running is
+     * cancelled first, or its end would hide the view again.
      */
     protected void fadeInView(@NonNull View view) {
         Log.d("AllMessagesFragment", "fadeInView() called with: view = [" + view + "]");
-        if (view.getVisibility() != View.VISIBLE) { // ignore if already fully visible
+        view.animate().cancel();
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() < 1f) { // ignore if already fully visible
             view.setAlpha(0f);
             view.setVisibility(View.VISIBLE);
 
