@@ -6,8 +6,14 @@ import com.cytelio.thebroapp.manager.ApiManager;
 import com.cytelio.thebroapp.manager.BeldeTroManager;
 import com.cytelio.thebroapp.manager.DataManager;
 import com.cytelio.thebroapp.manager.SharedPrefManager;
+import com.cytelio.thebroapp.util.EmptyErrorHandler;
 
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -52,5 +58,12 @@ public class BaseMvpPresenterImpl<V> implements BaseMvpPresenter<V> {
 
     protected void addSubscription(Subscription subscription) {
         mSubscriptions.add(subscription);
+    }
+
+    /** Runs the action on the main thread after delayMillis, unless the view detaches first. */
+    protected void runOnMainAfter(long delayMillis, Action0 action) {
+        addSubscription(Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> action.call(), new EmptyErrorHandler("delayed action failed")));
     }
 }

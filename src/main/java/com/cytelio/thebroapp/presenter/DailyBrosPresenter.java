@@ -2,7 +2,6 @@ package com.cytelio.thebroapp.presenter;
 
 import android.app.Activity;
 import android.location.Location;
-import android.os.Handler;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -139,16 +138,7 @@ public class DailyBrosPresenter extends
                     // and attempt 6 and every later attempt wait 64 s.
                     long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retryAttempt)));
 
-                    addSubscription(
-                            Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new Action1<Long>() {
-                                        @Override
-                                        public void call(Long tick) {
-                                            interstitialAd.loadAd();
-                                        }
-                                    }, new EmptyErrorHandler("ad reload timer failed"))
-                    );
+                    runOnMainAfter(delayMillis, () -> interstitialAd.loadAd());
                 }
 
                 @Override

@@ -19,9 +19,7 @@ import com.cytelio.thebroapp.util.EmptyErrorHandler;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.Observable;
 import rx.Subscription;
-import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
@@ -72,16 +70,7 @@ public class WaitListPresenter extends BaseMvpPresenterImpl<WaitListContract.Vie
                 // The counter is incremented before use, so the first retry waits 2 s, the second
                 // 4 s, and the sixth and later 64 s. The retry runs on the main thread and is
                 // dropped when the view detaches.
-                addSubscription(
-                        Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new Action1<Long>() {
-                                    @Override
-                                    public void call(Long tick) {
-                                        interstitialAd.loadAd();
-                                    }
-                                }, new EmptyErrorHandler("ad reload timer failed"))
-                );
+                runOnMainAfter(delayMillis, () -> interstitialAd.loadAd());
             }
 
             @Override
