@@ -60,7 +60,7 @@ public class MessageTimerTask extends TimerTask {
                                 ConnectionController.getInstance().setLastReceivedMesssageId(baseMessage.getId());
                                 PreferenceHelper.saveLastDeliveredMessageId(baseMessage.getId());
                                 timestamp = 0;
-                                dispatchMessages(responseDataArray,settings != null && settings.getPollingInterval() != 0 ? settings.getPollingInterval() : PollManager.DEFAULT_MESSAGE_POLLING_INTERVAL,responseDataArray.length());
+                                dispatchMessages(responseDataArray,PollManager.pollingInterval(settings),responseDataArray.length());
                             }else{
                                 Logger.error(TAG,"Messages not piped as WS connected");
                             }

@@ -10,7 +10,7 @@ import java.util.Timer;
 public class PollManager {
 
     private static final String TAG = "PollManager";
-    static final int DEFAULT_MESSAGE_POLLING_INTERVAL = 5000;
+    private static final int DEFAULT_MESSAGE_POLLING_INTERVAL = 5000;
 
     private boolean isMessagePolling = false;
     private Timer messageFetchTimer;
@@ -42,12 +42,12 @@ public class PollManager {
         isMessagePolling = true;
         messageFetchTimer = new Timer();
         messageTimerTask = new MessageTimerTask(timestamp,messageId, listener);
-        Settings settings = SettingsRepo.getSettings();
-        int pollingTime = DEFAULT_MESSAGE_POLLING_INTERVAL;
-        if (settings != null && settings.getPollingInterval() != 0) {
-            pollingTime = settings.getPollingInterval();
-        }
-        messageFetchTimer.scheduleAtFixedRate(messageTimerTask, 0, pollingTime);
+        messageFetchTimer.scheduleAtFixedRate(messageTimerTask, 0, pollingInterval(SettingsRepo.getSettings()));
+    }
+
+    /** The settings' polling interval in ms, or 5000 without settings or for an interval of 0. */
+    static int pollingInterval(Settings settings) {
+        return settings != null && settings.getPollingInterval() != 0 ? settings.getPollingInterval() : DEFAULT_MESSAGE_POLLING_INTERVAL;
     }
 
     /**
